@@ -1,0 +1,4 @@
+package com.telbenex.zcomic.model.entity;
+
+public class EntityModel {
+}

@@ -1,0 +1,4 @@
+package com.telbenex.zcomic.model.entity.eventbus;
+
+public class MessagePaySuccess {
+}

@@ -1,0 +1,24 @@
+package com.telbenex.zcomic.start.selectsex;
+
+import com.telbenex.baselibrary.baseui.BasePresenter;
+import com.telbenex.zcomic.model.CheckModel;
+import com.telbenex.zcomic.model.DatabaseModel;
+import com.telbenex.zcomic.model.HttpModel;
+import com.telbenex.zcomic.model.ParamsModel;
+import com.telbenex.zcomic.model.SpModel;
+import com.telbenex.zcomic.model.UrlModel;
+
+public class SelectSexPresenter extends BasePresenter<SelectSexActivity> {
+
+    private HttpModel httpModel = new HttpModel();
+    private CheckModel checkModel = new CheckModel();
+    private DatabaseModel databaseModel = DatabaseModel.getInstance();
+    private ParamsModel paramsModel = new ParamsModel();
+    private SpModel spModel = new SpModel();
+    private UrlModel urlModel = new UrlModel();
+
+    public void setUserSex(String s){
+        spModel.setUserSex(s);
+    }
+
+}

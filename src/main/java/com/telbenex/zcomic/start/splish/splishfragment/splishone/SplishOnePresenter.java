@@ -1,0 +1,19 @@
+package com.telbenex.zcomic.start.splish.splishfragment.splishone;
+
+import com.telbenex.baselibrary.baseui.BasePresenter;
+import com.telbenex.zcomic.model.CheckModel;
+import com.telbenex.zcomic.model.DatabaseModel;
+import com.telbenex.zcomic.model.HttpModel;
+import com.telbenex.zcomic.model.ParamsModel;
+import com.telbenex.zcomic.model.SpModel;
+import com.telbenex.zcomic.model.UrlModel;
+
+public class SplishOnePresenter extends BasePresenter<SplishOneFragment> {
+
+    private HttpModel httpModel = new HttpModel();
+    private CheckModel checkModel = new CheckModel();
+    private DatabaseModel databaseModel = DatabaseModel.getInstance();
+    private ParamsModel paramsModel = new ParamsModel();
+    private SpModel spModel = new SpModel();
+    private UrlModel urlModel = new UrlModel();
+}
