@@ -14,6 +14,7 @@ import com.telbenex.baselibrary.update.UpdateEntity;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -527,7 +528,7 @@ public class HttpUtils<T> {
 
     public void cancelAllHttp() {
         if (!mapCall.isEmpty()) {
-            for (String key : mapCall.keySet()) {
+            for (String key : new ArrayList<>(mapCall.keySet())) {
                 cancelHttpByName(key);
 
             }
@@ -536,6 +537,10 @@ public class HttpUtils<T> {
 
 
     public void cancelHttpByName(String name) {
+        Call<ResponseBody> call = mapCall.remove(name);
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     public boolean getHttp(String name) {

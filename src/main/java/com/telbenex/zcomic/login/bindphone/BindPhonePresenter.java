@@ -118,7 +118,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneActivity> {
                 if (loginEntity != null) {
                     getView().showToast(getView().getResources().getString(R.string.str_toast_bind_email_success));
                     spModel.setUserId(loginEntity.getId());
-                    spModel.setUserSex(TextUtils.isEmpty(loginEntity.getSex()) ? "保密" : loginEntity.getSex());
+                    spModel.setUserSex("0".equals(loginEntity.getSex()) ? "男生" : "1".equals(loginEntity.getSex()) ? "女生" : "保密");
                     spModel.setUserNickname(loginEntity.getNick());
                     spModel.setIsLoginStatus(true);
                     spModel.setUserPwd(loginEntity.getPassword());

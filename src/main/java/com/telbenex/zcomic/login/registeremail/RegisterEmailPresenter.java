@@ -118,7 +118,7 @@ public class RegisterEmailPresenter extends BasePresenter<RegisterEmailActivity>
             @Override
             public void success(LoginEntity obj) {
                 spModel.setUserId(obj.getId());
-                spModel.setUserSex(TextUtils.isEmpty(obj.getSex()) ? "保密" : obj.getSex());
+                spModel.setUserSex("0".equals(obj.getSex()) ? "男生" : "1".equals(obj.getSex()) ? "女生" : "保密");
                 spModel.setUserNickname(obj.getNick());
                 spModel.setIsLoginStatus(true);
                 spModel.setUserPwd(obj.getPassword());

@@ -11,6 +11,7 @@ import com.telbenex.baselibrary.http.HttpUtils;
 import com.telbenex.baselibrary.http.HttpUtils2;
 import com.telbenex.baselibrary.permission.PermissonUtil;
 import com.telbenex.baselibrary.update.UpdateInstallNumber;
+import com.telbenex.baselibrary.update.UpdateUtil;
 import com.telbenex.zcomic.R;
 import com.telbenex.zcomic.model.DatabaseModel;
 import com.telbenex.zcomic.model.HttpModel;
@@ -172,7 +173,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
      * 检测更新
      */
     private void checkAppUpdate() {
-
+        UpdateUtil.isCheckUpdate(getView());
     }
 
 }

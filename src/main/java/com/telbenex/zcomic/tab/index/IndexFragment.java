@@ -17,9 +17,9 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.stx.xhb.xbanner.XBanner;
 import com.telbenex.baselibrary.adapter.CommonAdapter;
 import com.telbenex.baselibrary.adapter.MultiItemTypeAdapter;
@@ -328,7 +328,7 @@ public class IndexFragment extends BaseMvpFragment<IndexFragment, IndexPresenter
             public void onClick(View arg) {
                 String ids = "";
                 for (int i = 0; i < adapter.getDatas().size(); i++) {
-                    ids += ((IndexSubjectEntity.ListBean) adapter.getDatas().get(i)).getId();
+                    ids += (i > 0 ? "," : "") + ((IndexSubjectEntity.ListBean) adapter.getDatas().get(i)).getId();
                 }
                 //传入position，刷新时候对界面操作
                 getPresneter().subjectRefrash(bean.getId(), ids, mSubjectLayout.indexOfChild(layout));

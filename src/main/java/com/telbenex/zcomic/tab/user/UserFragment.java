@@ -23,8 +23,11 @@ import com.telbenex.zcomic.model.entity.eventbus.MessageChangeLoginStatus;
 import com.telbenex.zcomic.model.entity.eventbus.MessageChangeMoney;
 import com.telbenex.zcomic.tab.user.about.AboutActivity;
 import com.telbenex.zcomic.tab.user.agreement.AgreementActivity;
+import com.telbenex.zcomic.tab.user.bindcode.BindCodeActivity;
+import com.telbenex.zcomic.tab.user.invitefirend.InviteFirendActivity;
 import com.telbenex.zcomic.tab.user.money.MoneyActivity;
 import com.telbenex.zcomic.tab.user.question.QuestionActivity;
+import com.telbenex.zcomic.tab.user.resetpwd.RestPwdActivity;
 import com.telbenex.zcomic.tab.user.setpwd.SetPwdActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -102,6 +105,8 @@ public class UserFragment extends BaseMvpFragment<UserFragment, UserPresenter> {
         mChangeNickName = (ImageView) v.findViewById(R.id.user_change_nickname_tv);
         mNickNameWelcome = (TextView) v.findViewById(R.id.user_nickname_welcome);
         mSureNickName = (ImageView) v.findViewById(R.id.user_sure_nickname_tv);
+        mBindLayout = (FrameLayout) v.findViewById(R.id.user_bind_layout);
+        mFriendLayout = (FrameLayout) v.findViewById(R.id.user_friend_layout);
     }
 
     @Override
@@ -114,7 +119,7 @@ public class UserFragment extends BaseMvpFragment<UserFragment, UserPresenter> {
     protected void initInstence() {
         EventBus.getDefault().register(this);
         setLoginStatusStyle();
-        setReadModel();
+        mReadModelIv.setImageResource(getPresneter().getReadModel() == 1 ? R.mipmap.ic_slide_open : R.mipmap.ic_slide_close);
         setSex();
         setCache();
 
@@ -228,7 +233,7 @@ public class UserFragment extends BaseMvpFragment<UserFragment, UserPresenter> {
             public void onClick(View view) {
                 if (getPresneter().isLogin()) {
                     if (getPresneter().isSetPwd()) {
-                        SetPwdActivity.intoActivity(getActivity());
+                        RestPwdActivity.intoActivity(getActivity());
                     } else {
                         SetPwdActivity.intoActivity(getActivity());
                     }
@@ -238,6 +243,24 @@ public class UserFragment extends BaseMvpFragment<UserFragment, UserPresenter> {
             }
         });
 
+
+        mBindLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (getPresneter().isLogin()) {
+                    BindCodeActivity.intoActivity(getActivity());
+                } else {
+                    showLoginPop(mBindLayout);
+                }
+            }
+        });
+
+        mFriendLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                InviteFirendActivity.intoActivity(getActivity());
+            }
+        });
 
         mSexLayout.setOnClickListener(new View.OnClickListener() {
             @Override

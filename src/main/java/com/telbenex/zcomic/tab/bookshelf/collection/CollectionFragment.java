@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.telbenex.baselibrary.adapter.CommonAdapter;
 import com.telbenex.baselibrary.adapter.MultiItemTypeAdapter;
 import com.telbenex.baselibrary.baseui.BaseMvpFragment;

@@ -218,7 +218,7 @@ public class CommicDetailActivity extends BaseMvpActivity<CommicDetailActivity, 
             public void onClick(View v) {
                 if (bean.getSectionList().get(Integer.parseInt(readSection) - 1).isNeedPay()) {
                     if (getPresneter().isLogin()) {
-                        showPayPop(mReadTv, Integer.parseInt(readSection));
+                        showPayPop(mReadTv, Integer.parseInt(readSection) - 1);
                     } else {
                         showLoginPop();
                     }

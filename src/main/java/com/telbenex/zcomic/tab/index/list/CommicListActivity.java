@@ -15,10 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.telbenex.baselibrary.adapter.CommonAdapter;
 import com.telbenex.baselibrary.adapter.MultiItemTypeAdapter;
 import com.telbenex.baselibrary.adapter.ViewHolder;
@@ -148,7 +148,7 @@ public class CommicListActivity extends BaseMvpActivity<CommicListActivity,Commi
             @Override
             public void onClick(View v) {
                 setHotSelect();
-                mLoadingIv.setVisibility(View.INVISIBLE);
+                mLoadingIv.setVisibility(View.VISIBLE);
                 animationDrawable.start();
                 page = 1;
                 mRefresh.setEnableLoadMore(true);
@@ -162,7 +162,7 @@ public class CommicListActivity extends BaseMvpActivity<CommicListActivity,Commi
             @Override
             public void onClick(View v) {
                 setTimeSelect();
-                mLoadingIv.setVisibility(View.INVISIBLE);
+                mLoadingIv.setVisibility(View.VISIBLE);
                 animationDrawable.start();
                 page = 1;
                 mRefresh.setEnableLoadMore(true);
@@ -263,7 +263,7 @@ public class CommicListActivity extends BaseMvpActivity<CommicListActivity,Commi
 
     @Override
     public void showLoading() {
-        mLoadingIv.setVisibility(View.INVISIBLE);
+        mLoadingIv.setVisibility(View.VISIBLE);
         animationDrawable.start();
     }
 

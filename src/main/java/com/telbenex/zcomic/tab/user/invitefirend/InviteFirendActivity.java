@@ -18,6 +18,7 @@ import com.telbenex.baselibrary.size.DisplayUtil;
 import com.telbenex.baselibrary.statusbar.StatusBarUtil;
 import com.telbenex.zcomic.R;
 import com.telbenex.zcomic.login.login.LoginActivity;
+import com.telbenex.zcomic.tab.user.invitefirendrecord.InviteFirendRecordActivity;
 
 public class InviteFirendActivity extends BaseMvpActivity<InviteFirendActivity, InviteFirendPresenter> {
     private ImageView mBackIv;
@@ -70,6 +71,7 @@ public class InviteFirendActivity extends BaseMvpActivity<InviteFirendActivity, 
     @Override
     protected void initListener() {
         mBackIv.setOnClickListener(v -> AppManager.getAppManager().finishActivity(context));
+        findViewById(R.id.invite_record_tv).setOnClickListener(v -> InviteFirendRecordActivity.intoActivity(context));
         mInviteBtnTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,6 +43,7 @@ public class SetPwdPresenter extends BasePresenter<SetPwdActivity> {
         httpModel.setPwd(spModel.getUserId(), MD5.getMD5ofStr(pwd), new HttpUtils.NetworkLoadCallBack() {
             @Override
             public void success() {
+                spModel.setUserPwd(MD5.getMD5ofStr(pwd));
                 if (getView() == null) return;
                 ToastUtil.toastSuccess(getView().getResources().getString(R.string.str_toast_set_pwd_success));
                 AppManager.getAppManager().finishActivity(getView());
