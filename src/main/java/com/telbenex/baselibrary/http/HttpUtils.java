@@ -230,7 +230,7 @@ public class HttpUtils<T> {
             }
 
             @Override
-            public void onProgress(int i, int i1, boolean b) {
+            public void onProgress(long i, long i1, boolean b) {
 
             }
 

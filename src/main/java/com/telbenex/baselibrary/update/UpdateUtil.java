@@ -118,7 +118,7 @@ public class UpdateUtil {
             }
 
             @Override
-            public void onProgress(int progress, int total, boolean isChange) {
+            public void onProgress(long progress, long total, boolean isChange) {
 
             }
 

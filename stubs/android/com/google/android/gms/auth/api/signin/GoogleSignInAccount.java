@@ -1,0 +1,14 @@
+/* Stand-in for Google Sign-In (play-services-auth), not served here: the signed-in account, read from the result Intent (see GoogleSignIn). */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String idToken;
+
+    GoogleSignInAccount(String idToken) {
+        this.idToken = idToken;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}
