@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telbenex.baselibrary.http.HttpUtils;
+import com.telbenex.baselibrary.string.MD5;
+import com.telbenex.zcomic.model.SpModel;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -18,6 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -51,6 +58,38 @@ public abstract class ServerTestBase {
             }
         }
         HttpUtils.getInstance().cancelAllHttp();
+    }
+
+    /**
+     * A member registered through the server's own mail/sendCode and mail/reg, with this balance,
+     * and the device session stored as the login screen leaves it. Password: 123456.
+     */
+    protected static ComicServer.Member loginAs(String email, int balance) {
+        post("mail/sendCode", "type=Reg&email=" + email);
+        String pwd = MD5.getMD5ofStr("123456");
+        post("mail/reg", "email=" + email + "&code=" + server.lastMailCode(email) + "&sex=2&pwd=" + pwd);
+        ComicServer.Member member = server.memberByEmail(email);
+        member.balance = balance;
+        SpModel spModel = new SpModel();
+        spModel.setUserId(member.id);
+        spModel.setUserNickname(member.nick);
+        spModel.setUserPwd(pwd);
+        spModel.setUserSex("保密");
+        spModel.setUserInviteCode(member.inviteCode);
+        spModel.setIsLoginStatus(true);
+        return member;
+    }
+
+    /** A form POST straight to the server (test set-up only). */
+    protected static String post(String path, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Starts a screen as the system would. */

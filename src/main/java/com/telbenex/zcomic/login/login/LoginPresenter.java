@@ -150,8 +150,8 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
             @Override
             public void success(LoginEntity obj) {
                 if (getView() == null) return;
-                if (obj.getIsEnabled() == null) {
-                    //新的第三方账号（没有邮箱和密码），先绑定邮箱（绑定成功后BindEmailPresenter保存登录状态并关闭登录界面）
+                if (TextUtils.isEmpty(obj.getEmail())) {
+                    //第三方账号没有邮箱，先绑定邮箱（绑定成功后BindEmailPresenter保存登录状态并关闭登录界面）
                     spModel.setUserId(obj.getId());
                     BindEmailActivity.intoActivity(getView(), key, type, obj.getNick(), "");
                 } else {
@@ -186,7 +186,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
     //保存登录信息并关闭登录界面
     private void saveLogin(LoginEntity obj) {
         spModel.setUserId(obj.getId());
-        spModel.setUserSex(TextUtils.isEmpty(obj.getSex()) ? "保密" : obj.getSex());
+        spModel.setUserSex("0".equals(obj.getSex()) ? "男生" : "1".equals(obj.getSex()) ? "女生" : "保密");
         spModel.setUserNickname(obj.getNick());
         spModel.setIsLoginStatus(true);
         spModel.setUserPwd(obj.getPassword());

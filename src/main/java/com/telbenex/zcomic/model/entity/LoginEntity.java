@@ -11,6 +11,7 @@ public class LoginEntity {
     private String recommendId; // 邀请人 ID
     private String inviteCode; // 我的邀请码
     private String isEnabled; // 没有密码时为 null
+    private String email; // 第三方账号未绑定邮箱时为空
 
     public String getId() {
         return id;
@@ -66,5 +67,13 @@ public class LoginEntity {
 
     public void setIsEnabled(String isEnabled) {
         this.isEnabled = isEnabled;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 }
