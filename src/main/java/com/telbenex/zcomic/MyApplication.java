@@ -2,9 +2,11 @@ package com.telbenex.zcomic;
 
 import android.app.Application;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.telbenex.baselibrary.context.ContextUtil;
 import com.telbenex.baselibrary.http.BaseUrlInit;
 import com.telbenex.zcomic.ad.AdMobUtils;
+import com.telbenex.zcomic.custom.ClassicsFooter;
 import com.telbenex.zcomic.model.DatabaseModel;
 import com.telbenex.zcomic.model.UrlModel;
 
@@ -21,5 +23,7 @@ public class MyApplication extends Application {
         BaseUrlInit.initBaseUrl(System.getProperty("zcomic.baseUrl", UrlModel.BASE_URL));
         DatabaseModel.getInstance().initGreenDao(this);
         AdMobUtils.getinstance().initAD(this);
+        //上拉加载要有footer才会触发：SmartRefreshLayout 1.x 自带默认footer，3.x内核没有
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
     }
 }

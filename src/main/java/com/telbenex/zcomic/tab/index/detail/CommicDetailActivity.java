@@ -196,7 +196,7 @@ public class CommicDetailActivity extends BaseMvpActivity<CommicDetailActivity, 
                     ChapterListActivity.intoActivity(context, bean, isSort);
                 } else if (mChapterAdapter.getDatas().get(position).isNeedPay()) {// 显示付费弹窗
                     if (getPresneter().isLogin()) {
-                        showPayPop(view, position);
+                        showPayPop(view, mChapterAdapter.getDatas().get(position).getSort() - 1);
                     } else {
                         showLoginPop();
                     }
@@ -410,7 +410,7 @@ public class CommicDetailActivity extends BaseMvpActivity<CommicDetailActivity, 
         TextView payBtn = (TextView) linearLayout.findViewById(R.id.pop_pay_goto_pay_btn);
         // 余额是否充足
         if (getPresneter().getMoney() >= 5) {
-            titleTv.setText("第" + mChapterAdapter.getDatas().get(position).getSort() + "话");
+            titleTv.setText("第" + bean.getSectionList().get(position).getSort() + "话");
         } else {
             titleTv.setText("您的K币余额不足");
             payBtn.setText("K币充值");
@@ -465,15 +465,15 @@ public class CommicDetailActivity extends BaseMvpActivity<CommicDetailActivity, 
     }
 
     public void payFinish(int readSection) {// 购买完成
-        mChapterAdapter.getDatas().get(readSection).setNeedPay(false);
+        bean.getSectionList().get(readSection).setNeedPay(false);
         updateReadPage(lastSectionId, this.readSection);
-        this.readSection = "" + mChapterAdapter.getDatas().get(readSection).getSort();
-        lastSectionId = mChapterAdapter.getDatas().get(readSection).getId();
+        this.readSection = "" + bean.getSectionList().get(readSection).getSort();
+        lastSectionId = bean.getSectionList().get(readSection).getId();
         getPresneter().gotoCommicRead(commicId, Integer.parseInt(this.readSection), totleSection, lastSectionId, "0", bean.getAuthor(), bean.getAppName(), bean.getImage());
     }
 
     public void updateChapterState(int readSection) {
-        mChapterAdapter.getDatas().get(readSection).setNeedPay(false);
+        bean.getSectionList().get(readSection).setNeedPay(false);
     }
 
     public String getReadSection() {

@@ -230,6 +230,7 @@ public class SearchActivity extends BaseMvpActivity<SearchActivity, SearchPresen
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 showLoading();
                 rvData.clear();
+                page = 1;
                 mSearchEdt.clearFocus();
                 mSearchEdt.setFocusable(false);
                 getPresneter().getCommicList("", historyAdapter.getDatas().get(position).getSearchHistory(), 1, "hot", 0);
@@ -295,6 +296,7 @@ public class SearchActivity extends BaseMvpActivity<SearchActivity, SearchPresen
             addSearchHistory(searchContent);
 
             rvData.clear();
+            page = 1;
             mSearchRv.removeAllViews();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             View currView = getWindow().peekDecorView();
