@@ -1,5 +1,7 @@
 package com.telbenex.zcomic.tab.index;
 
+import android.view.View;
+
 import com.telbenex.baselibrary.baseui.BasePresenter;
 import com.telbenex.baselibrary.http.HttpUtils;
 import com.telbenex.zcomic.model.HttpModel;
@@ -205,7 +207,20 @@ public class IndexPresenter extends BasePresenter<IndexFragment> {
         });
     }
 
+    /**
+     * 邀请弹窗：initData时首页还未附加到窗口，post到首页视图，附加后再显示
+     */
     public void showInvitePop() {
+        final View view = getView().getPopView();
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getView() == null) {
+                    return;
+                }
+                popModel.showInvitePop(view, getView().getActivity());
+            }
+        });
     }
 
     /**
