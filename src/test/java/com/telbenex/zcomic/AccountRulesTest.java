@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.telbenex.baselibrary.http.BaseUrlInit;
 import com.telbenex.baselibrary.http.HttpUtils;
 import com.telbenex.zcomic.login.forgetpwd.email.ForgetPwdEmailActivity;
@@ -14,7 +15,9 @@ import com.telbenex.zcomic.model.CheckModel;
 import org.junit.Test;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -42,17 +45,35 @@ public class AccountRulesTest extends AccountJobsBase {
     public void emptyAnswersRefusalsAndNetworkFailuresTakeTheirBranches() throws IOException {
         // code 404 -> emptyDatas
         List<String> calls = new ArrayList<>();
-        HttpUtils.getInstance().networkLoad("rest/topic/comicList.do", Map.of("topicId", "none"), Object.class, "rules404",
-                new HttpUtils.NetworkLoadCallBack<Object>() {
-                    public void success(Object o) { calls.add("success"); }
-                    public void success(List<Object> list) { calls.add("success"); }
-                    public void success() { calls.add("success"); }
-                    public void fail() { calls.add("fail"); }
-                    public void emptyDatas() { calls.add("emptyDatas"); }
-                    public void finish() { calls.add("finish"); }
-                });
+        HttpUtils.NetworkLoadCallBack<Object> record = new HttpUtils.NetworkLoadCallBack<Object>() {
+            public void success(Object o) { calls.add("success"); }
+            public void success(List<Object> list) { calls.add("success"); }
+            public void success() { calls.add("success"); }
+            public void fail() { calls.add("fail"); }
+            public void emptyDatas() { calls.add("emptyDatas"); }
+            public void finish() { calls.add("finish"); }
+        };
+        HttpUtils.getInstance().networkLoad("rest/topic/comicList.do", Map.of("topicId", "none"), Object.class, "rules404", record);
         waitFor("the empty answer", () -> calls.size() == 2);
         assertEquals(List.of("finish", "emptyDatas"), calls);
+
+        // a body that is no JSON (a proxy's page) -> fail(), and the request's name is free for the next try
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html>登录WiFi</html>".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        proxy.start();
+        try {
+            calls.clear();
+            HttpUtils.getInstance().networkLoad("http://127.0.0.1:" + proxy.getAddress().getPort() + "/", Object.class, "rulesPage", record);
+            waitFor("the failure", () -> calls.size() == 2);
+            assertEquals(List.of("finish", "fail"), calls);
+            assertFalse(HttpUtils.getInstance().getHttp("rulesPage"));
+        } finally {
+            proxy.stop(0);
+        }
 
         // no server -> fail(): the retry pop, whose button reloads once the server is back
         String email = email("rules");

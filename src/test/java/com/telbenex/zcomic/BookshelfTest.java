@@ -56,6 +56,7 @@ public class BookshelfTest extends UserJobsBase {
         View buy = fragment(main, BuyFragment.class).getView();
         View history = fragment(main, HistoryFragment.class).getView();
         RecyclerView historyRv = history.findViewById(R.id.history_rv);
+        assertSame(fragment(main, BookshelfFragment.class), fragment(main, CollectionFragment.class).getParentFragment());
 
         // logged out: login prompts on collections and purchases, the visitor's own reading in the history
         assertEquals(View.VISIBLE, visibility(collection, R.id.unlogin_layout));

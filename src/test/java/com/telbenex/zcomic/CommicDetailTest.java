@@ -66,7 +66,7 @@ public class CommicDetailTest extends ReadingTestBase {
         assertEquals(Intent.ACTION_CHOOSER, sheet.intent.getAction());
         Intent send = sheet.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http"));
-        shadowOf(detail).receiveResult(sheet.intent, Activity.RESULT_OK, null);
+        shadowOf(detail).receiveResult(sheet.intent, Activity.RESULT_CANCELED, null); // what the system sheet answers
         waitFor("the share reward", () -> m.balance == ComicServer.SHARE_REWARD);
 
         // the sort, and reading on from the first chapter
@@ -94,8 +94,9 @@ public class CommicDetailTest extends ReadingTestBase {
         assertEquals("1", DatabaseModel.getInstance().getBuyList().get(0).getComicId());
         waitForMoney(5);
 
-        // oldest first again: chapter 4 by a rewarded video; the auto-buy switch in the pop
-        click(detail, R.id.commic_detail_sort_layout);
+        // the purchase refreshes the chapters oldest first, and the sort switch says so
+        assertEquals("倒序", text(detail, R.id.commic_detail_sort_tv));
+        // chapter 4 by a rewarded video; the auto-buy switch in the pop
         clickRow(chapters, 3);
         assertEquals(1, new SpModel().getReadModel());
         click(pop(), R.id.pop_pay_zidong);

@@ -40,6 +40,9 @@ public class CommicListTest extends ServerTestBase {
             View finished = list.findViewById(R.id.commic_list_load_finish_tv);
             waitFor("the first page", () -> rv.getAdapter().getItemCount() == 15);
             assertTrue(textOf(row(rv, 0)).startsWith("青春不散场|")); // hot: the most read first
+            RecyclerView.ViewHolder reused = rv.findViewHolderForAdapterPosition(0); // its labels: 校园,青春
+            rv.getAdapter().bindViewHolder(reused, 1);
+            assertFalse(textOf(reused.itemView), textOf(reused.itemView).contains("青春"));
             assertEquals(View.GONE, finished.getVisibility());
 
             assertTrue(refresh.autoLoadMore());
@@ -61,6 +64,9 @@ public class CommicListTest extends ServerTestBase {
 
             row(rv, 0).performClick();
             assertEquals(added.get(15), shadowOf(list).getNextStartedActivity().getStringExtra("commicId"));
+
+            failLater(() -> close(launch(CommicListActivity.class, list.getIntent()))); // the user leaves while it loads again
+            waitForRequests();
         } finally {
             added.forEach(server.comics::remove);
         }

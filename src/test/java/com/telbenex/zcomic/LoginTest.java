@@ -65,6 +65,8 @@ public class LoginTest extends AccountJobsBase {
         assertEquals(member.id, sp.getUserId());
         assertEquals("男生", ShareUtil.getString(SpModel.USER_SEX));
         assertEquals(member.inviteCode, sp.getUserInviteCode());
+        // the device keeps only that a password is set, not the password's hash
+        assertFalse(sp.getUserPwd().isEmpty() || sp.getUserPwd().equalsIgnoreCase(MD5.getMD5ofStr("abc123")));
         // the user tab follows (MessageChangeLoginStatus)
         assertEquals(member.nick, ((TextView) user.getView().findViewById(R.id.user_nickname_tv)).getText().toString());
     }

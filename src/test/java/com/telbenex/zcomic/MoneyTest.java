@@ -48,6 +48,9 @@ public class MoneyTest extends UserJobsBase {
         waitFor("the first page", () -> count(rv) == 15);
         assertTrue(textOf(row(rv, 0)), textOf(row(rv, 0)).matches("观看视频奖励\\|[-0-9: ]+\\|\\+10K币\\|"));
         RefreshLayout refresh = records.findViewById(R.id.money_record_refresh);
+        failLater(() -> loadMore(refresh)); // out of reach: the user passes the retry pop by and pulls again
+        waitForRequests();
+        settle();
         loadMore(refresh);
         waitFor("the second page", () -> count(rv) == 16);
         settle();
@@ -56,6 +59,9 @@ public class MoneyTest extends UserJobsBase {
         click(records, R.id.money_record_type_two_tv);
         waitFor("the spending", () -> count(rv) == 1);
         assertTrue(textOf(row(rv, 0)), textOf(row(rv, 0)).matches("购买《樱花季的约定》第4话\\|[-0-9: ]+\\|5K币\\|"));
+
+        failLater(() -> close(launch(MoneyRecordActivity.class))); // the user leaves while the records load
+        waitForRequests();
     }
 
     @Test

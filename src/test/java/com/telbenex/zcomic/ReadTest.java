@@ -116,6 +116,11 @@ public class ReadTest extends ReadingTestBase {
         // page 17 is an ad slot; "no ads" plays a rewarded video and switches the ads off
         TextView noAds = pages.getChildAt(0).findViewById(R.id.rv_noad_text);
         assertEquals(View.VISIBLE, noAds.getVisibility());
+        for (int i = 0; i < 4; i++) AdModel.getInstance().setAdClickFlag(1); // ads clicked 4 times in 5 minutes
+        noAds.performClick();
+        assertEquals("看视频太频繁了，等会再试吧~", toast());
+        assertTrue("no video, the ads stay", AdModel.getInstance().getAdFlag());
+        AdModel.getInstance().clearAdClickFlag();
         noAds.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AdModel.getInstance().getAdFlag());
@@ -170,5 +175,16 @@ public class ReadTest extends ReadingTestBase {
         tap(reader, R.id.page_next_read_iv);
         assertEquals("第4话 1/4", tip(reader));
         assertTrue(server.orders.stream().noneMatch(o -> o.memberId().equals(m.id)));
+
+        // the paid last chapter is shorter than the one read: its end still stops at the pay pop
+        ComicServer.Member last = member("last", ComicServer.CHAPTER_PRICE);
+        post("rest/order/balancePay", "memberId=" + last.id + "&comicId=3&sectionId=305");
+        ReadActivity shorter = openReader("3", 5).get();
+        RecyclerView shorterPages = shorter.findViewById(R.id.read_rv);
+        for (int i = 0; i < 30 && !popShowing(); i++) {
+            shorterPages.scrollBy(0, 100);
+        }
+        assertEquals("第5话 5/5", tip(shorter));
+        assertTrue(textOf(pop()).startsWith("您的K币余额不足|"));
     }
 }

@@ -66,6 +66,7 @@ public class SearchTest extends ServerTestBase {
     @Test
     public void searchByHotWordTextAndHistoryWithLoadMore() {
         List<String> added = addComics("5", "测试漫画", 17);
+        server.comics.get(added.get(16)).labels = "校园,青春";
         try {
             openSearch();
             View historyRv = search.findViewById(R.id.search_history_rv);
@@ -79,6 +80,9 @@ public class SearchTest extends ServerTestBase {
 
             enter("测试漫画");
             loadAll();
+            RecyclerView.ViewHolder reused = results.getChildViewHolder(row(results, 0)); // its labels: 校园,青春
+            results.getAdapter().bindViewHolder(reused, 1);
+            assertFalse(textOf(reused.itemView), textOf(reused.itemView).contains("青春"));
             row(results, 0).performClick();
             assertEquals(added.get(16), shadowOf(search).getNextStartedActivity().getStringExtra("commicId"));
             assertEquals(List.of("雾都疑案", "测试漫画"), history());

@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telbenex.baselibrary.http.BaseUrlInit;
 import com.telbenex.baselibrary.http.HttpUtils;
+import com.telbenex.baselibrary.http.RetrofitManager;
 import com.telbenex.baselibrary.string.MD5;
 import com.telbenex.zcomic.model.SpModel;
 
@@ -19,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -30,6 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import comicserver.ComicServer;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs the app's real screens under Robolectric against the comic server replacement.
@@ -101,6 +106,36 @@ public abstract class ServerTestBase {
 
     protected <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, null);
+    }
+
+    /** Closes a started screen as the user leaving it does. */
+    protected void close(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controllers.remove(controller);
+                controller.pause().stop().destroy();
+                return;
+            }
+        }
+    }
+
+    /** Waits until no request of the app is under way, then runs what their ends posted. */
+    protected static void waitForRequests() {
+        OkHttpClient client = ReflectionHelpers.getField(RetrofitManager.getInstance(), "client");
+        waitFor("the requests' end", () -> client.dispatcher().runningCallsCount() == 0);
+    }
+
+    /** Runs the action against a port that takes the app's requests and never answers; they fail once it returns. */
+    protected static void failLater(Runnable action) {
+        String baseUrl = BaseUrlInit.baseUrl;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            BaseUrlInit.initBaseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            action.run();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } finally {
+            BaseUrlInit.initBaseUrl(baseUrl);
+        }
     }
 
     /** Starts the screen that {@code from} asked for, and checks its class. */

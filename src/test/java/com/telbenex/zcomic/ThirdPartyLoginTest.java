@@ -94,6 +94,15 @@ public class ThirdPartyLoginTest extends AccountJobsBase {
         ComicServer.Member member = byKey("3", key);
         sp.setUserId(member.id);
         LoginActivity login = launch(LoginActivity.class);
+        // the user leaves while the binding is on its way
+        BindPhoneActivity.intoActivity(login, key, 3, member.nick, "");
+        BindPhoneActivity left = next(login, BindPhoneActivity.class);
+        type(left, R.id.bindphone_phone_edt, phone);
+        failLater(() -> {
+            typeCode(left, R.id.verify_code_view, "135790");
+            close(left);
+        });
+        waitForRequests();
         BindPhoneActivity.intoActivity(login, key, 3, member.nick, "");
         BindPhoneActivity bind = next(login, BindPhoneActivity.class);
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -36,10 +37,18 @@ public abstract class UserJobsBase extends ServerTestBase {
     }
 
     protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
+        T found = find(activity.getSupportFragmentManager(), cls);
+        if (found == null) throw new AssertionError(cls.getSimpleName() + " not shown");
+        return found;
+    }
+
+    /** The fragment of this class among the manager's fragments and their own. */
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
+        for (Fragment f : manager.getFragments()) {
+            T found = cls.isInstance(f) ? cls.cast(f) : f.isAdded() ? find(f.getChildFragmentManager(), cls) : null;
+            if (found != null) return found;
         }
-        throw new AssertionError(cls.getSimpleName() + " not shown");
+        return null;
     }
 
     protected static View row(RecyclerView rv, int position) {

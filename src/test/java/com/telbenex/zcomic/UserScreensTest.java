@@ -71,6 +71,9 @@ public class UserScreensTest extends UserJobsBase {
         waitFor("the first page", () -> count(rv) == 15);
         assertTrue(textOf(row(rv, 0)), textOf(row(rv, 0)).startsWith(last + "|"));
         RefreshLayout refresh = records.findViewById(R.id.invite_friend_record_refresh);
+        failLater(() -> loadMore(refresh)); // out of reach: the user passes the retry pop by and pulls again
+        waitForRequests();
+        settle();
         loadMore(refresh);
         waitFor("the second page", () -> count(rv) == 16);
         settle();
@@ -182,11 +185,20 @@ public class UserScreensTest extends UserJobsBase {
 
         type(set, R.id.setpwd_pwd_edt, "abc1234");
         type(set, R.id.setpwd_pwd_agin_edt, "abc1234");
-        click(set, R.id.setpwd_code_tv);
-        waitFor("the new password", () -> set.isFinishing());
+        failLater(() -> {
+            click(set, R.id.setpwd_code_tv);
+            close(set); // the user leaves while it is on its way
+        });
+        waitForRequests();
+        click(user, R.id.user_reset_pwd_layout);
+        SetPwdActivity again = next(main, SetPwdActivity.class);
+        type(again, R.id.setpwd_pwd_edt, "abc1234");
+        type(again, R.id.setpwd_pwd_agin_edt, "abc1234");
+        click(again, R.id.setpwd_code_tv);
+        waitFor("the new password", () -> again.isFinishing());
         assertEquals("密码设置成功", toast());
         assertEquals(MD5.getMD5ofStr("abc1234"), m.password);
-        assertEquals(MD5.getMD5ofStr("abc1234"), new SpModel().getUserPwd());
+        assertFalse(new SpModel().getUserPwd().equalsIgnoreCase(m.password)); // only that one is set
         click(user, R.id.user_reset_pwd_layout);
         assertEquals(RestPwdActivity.class.getName(), startedClass(main));
     }

@@ -22,6 +22,8 @@ import com.telbenex.zcomic.tab.user.question.QuestionActivity;
 import com.telbenex.zcomic.tab.user.resetpwd.RestPwdActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import comicserver.ComicServer;
 
@@ -60,10 +62,15 @@ public class UserTabTest extends UserJobsBase {
         click(v, R.id.user_sure_nickname_tv);
         assertEquals("昵称不能为空ヾ(>ω<*)", toast());
         assertEquals(m.nick, name.getText().toString());
-        name.setText("夜读者");
-        click(v, R.id.user_sure_nickname_tv);
-        waitFor("the new nickname", () -> "夜读者".equals(ShareUtil.getString(SpModel.USER_NICKNAME)));
-        assertEquals("夜读者", m.nick);
+        // out of reach: the retry pop sends it again, and the loading ends with the answer
+        name.setText("猫&狗");
+        failLater(() -> click(v, R.id.user_sure_nickname_tv));
+        waitFor("the retry pop", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_network_fail_tv) != null);
+        click(pop(), R.id.pop_network_fail_tv);
+        waitFor("the new nickname", () -> "猫&狗".equals(ShareUtil.getString(SpModel.USER_NICKNAME)));
+        assertEquals("猫&狗", m.nick);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         click(v, R.id.user_sex_layout);
         click(pop(), R.id.pop_sex_woman_tv);

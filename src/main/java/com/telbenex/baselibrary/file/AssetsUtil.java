@@ -7,9 +7,8 @@ import java.io.InputStreamReader;
 
 public class AssetsUtil {
     public static String getFromRaw(String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(ContextUtil.context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(ContextUtil.context.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String result = "";
             while ((line = bufReader.readLine()) != null) {

@@ -3,6 +3,7 @@ package com.telbenex.baselibrary.http;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.king.app.updater.AppUpdater;
 import com.king.app.updater.UpdateConfig;
@@ -71,13 +72,17 @@ public class HttpUtils<T> {
                     ToastUtil.toastShow("服务器开小差了，请稍后再试");
                 } else {
                     String s = null;
+                    JSONObject jsonObject;
                     try {
                         s = response.body().string();
                         LogUtil.json(s);
-                    } catch (IOException e1) {
+                        jsonObject = JSON.parseObject(s);
+                    } catch (IOException | JSONException e1) {
                         e1.printStackTrace();
+                        callBack.fail();
+                        mapCall.remove(loadName);
+                        return;
                     }
-                    JSONObject jsonObject = JSON.parseObject(s);
                     String status = jsonObject.getString("code");
                     String msgText = jsonObject.getString("data");
                     if ("404".equals(status)) {
@@ -135,12 +140,16 @@ public class HttpUtils<T> {
                 callBack.finish();
                 if (200 == response.code()) {
                     String s = null;
+                    JSONObject jsonObject;
                     try {
                         s = response.body().string();
-                    } catch (IOException e1) {
+                        jsonObject = JSON.parseObject(s);
+                    } catch (IOException | JSONException e1) {
                         e1.printStackTrace();
+                        callBack.fail();
+                        mapCall.remove(loadName);
+                        return;
                     }
-                    JSONObject jsonObject = JSON.parseObject(s);
                     boolean success = jsonObject.getBoolean("success");
                     String data = jsonObject.getString("data");
                     if (success) {
@@ -196,7 +205,7 @@ public class HttpUtils<T> {
                         String s = response.body().string();
                         UpdateEntity updateEntity = JSON.parseObject(s, UpdateEntity.class);
                         callBack.success(updateEntity);
-                    } catch (IOException e) {
+                    } catch (IOException | JSONException e) {
                         callBack.fail();
                         e.printStackTrace();
                     }
@@ -280,12 +289,16 @@ public class HttpUtils<T> {
                     ToastUtil.toastShow("服务器开小差了，请稍后再试");
                 } else {
                     String s = null;
+                    JSONObject jsonObject;
                     try {
                         s = response.body().string();
-                    } catch (IOException e1) {
+                        jsonObject = JSON.parseObject(s);
+                    } catch (IOException | JSONException e1) {
                         e1.printStackTrace();
+                        callBack.fail();
+                        mapCall.remove(loadName);
+                        return;
                     }
-                    JSONObject jsonObject = JSON.parseObject(s);
 
                     String status = jsonObject.getString("code");
                     String msgText = jsonObject.getString("data");
@@ -347,14 +360,18 @@ public class HttpUtils<T> {
                     ToastUtil.toastShow("服务器开小差了，请稍后再试");
                 } else {
                     String s = null;
+                    JSONObject jsonObject;
                     try {
                         s = response.body().string();
                         LogUtil.json(s);
-                    } catch (IOException e) {
+                        jsonObject = JSON.parseObject(s);
+                    } catch (IOException | JSONException e) {
                         LogUtil.e(e.getMessage());
                         e.printStackTrace();
+                        callBack.fail();
+                        mapCall.remove(loadName);
+                        return;
                     }
-                    JSONObject jsonObject = JSON.parseObject(s);
                     String status = jsonObject.getString("code");
                     String msgText = jsonObject.getString("msg");
                     if ("404".equals(status)) {
@@ -416,14 +433,18 @@ public class HttpUtils<T> {
                     ToastUtil.toastShow("服务器开小差了，请稍后再试");
                 } else {
                     String s = null;
+                    JSONObject jsonObject;
                     try {
                         s = response.body().string();
                         LogUtil.json(s);
-                    } catch (IOException e) {
+                        jsonObject = JSON.parseObject(s);
+                    } catch (IOException | JSONException e) {
                         LogUtil.e(e.getMessage());
                         e.printStackTrace();
+                        callBack.fail();
+                        mapCall.remove(loadName);
+                        return;
                     }
-                    JSONObject jsonObject = JSON.parseObject(s);
                     String status = jsonObject.getString("code");
                     String msgText = jsonObject.getString("data");
                     String msg = jsonObject.getString("msg");
@@ -499,7 +520,7 @@ public class HttpUtils<T> {
                         } else {
                             callBack.fail();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JSONException e) {
                         callBack.fail();
                         e.printStackTrace();
                     }

@@ -1,5 +1,7 @@
 package com.telbenex.baselibrary.http;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -50,6 +52,7 @@ public class HttpUtils2 {
                         e.printStackTrace();
                         if (callBack != null)
                             callBack.fail();
+                        return;
                     }
                     if (callBack != null)
                         callBack.success(s);
@@ -75,7 +78,7 @@ public class HttpUtils2 {
             StringBuffer oSbLisy=new StringBuffer();
             if(map.size()>0){
                 for (Map.Entry entry : map.entrySet()) {
-                    oSbLisy.append(entry.getKey()+"="+entry.getValue()+"&");
+                    oSbLisy.append(entry.getKey()+"="+Uri.encode(String.valueOf(entry.getValue()))+"&");
                 }
             }
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), oSbLisy.toString());
@@ -97,6 +100,7 @@ public class HttpUtils2 {
                         e.printStackTrace();
                         if (callBack != null)
                             callBack.fail();
+                        return;
                     }
                     if (callBack != null)
                         callBack.success(s);

@@ -32,7 +32,7 @@ public class UpdateInstallNumber {
                 JSONObject jSONObject=JSON.parseObject(data);
                 int code=jSONObject.getIntValue("code");
                 String imp=jSONObject.getString("imp");
-                if(code==200&&imp.equals("1")){
+                if(code==200&&"1".equals(imp)){
                     //安装上报
                     Map<String,Object> map1=new HashMap<>();
                     String time=System.currentTimeMillis()+"";

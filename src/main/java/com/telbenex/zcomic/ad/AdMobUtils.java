@@ -152,6 +152,7 @@ public class AdMobUtils {
             @Override
             public void onRewardedAdFailedToLoad(LoadAdError loadAdError) {
                 super.onRewardedAdFailedToLoad(loadAdError);
+                adMobRewardCallback.onRewardedAdFailedToShow();
             }
 
         };

@@ -18,21 +18,21 @@ public class AdModel {
 
     public static AdModel getInstance() {
         if (adModel == null) {
-            return new AdModel();
+            return adModel = new AdModel();
         } else {
             return adModel;
         }
     }
 
     public static final String AD_FLAG = "flag";
-    public static final String AD_CLICK_FLAG = "click"+new SpModel().getUserId();
+    public static final String AD_CLICK_FLAG = "click";
 
 
     /**
      * 点击次数检测
      */
     public int getAdClickFlag() {
-        String result = ShareUtil.getString(AD_CLICK_FLAG);
+        String result = ShareUtil.getString(AD_CLICK_FLAG + new SpModel().getUserId());
         String dqTime = TimeUtil.getCurrentTime();
         int count = 0;
         if (TextUtils.isEmpty(result))
@@ -68,7 +68,7 @@ public class AdModel {
      * 保存广告修改时间
      */
     public void setAdClickFlag(int cl) {
-        String result = ShareUtil.getString(AD_CLICK_FLAG);
+        String result = ShareUtil.getString(AD_CLICK_FLAG + new SpModel().getUserId());
         String dqTime = TimeUtil.getCurrentTime();
         if (TextUtils.isEmpty(result)) {
             try {
@@ -76,7 +76,7 @@ public class AdModel {
                 jsonObject.put("time", dqTime);
                 jsonObject.put("count", 1);
 
-                ShareUtil.setString(AD_CLICK_FLAG, jsonObject.toString());
+                ShareUtil.setString(AD_CLICK_FLAG + new SpModel().getUserId(), jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -104,7 +104,7 @@ public class AdModel {
                         jsonObject.remove("count");
                         jsonObject.put("count", count + 1);
                     }
-                    ShareUtil.setString(AD_CLICK_FLAG, jsonObject.toString());
+                    ShareUtil.setString(AD_CLICK_FLAG + new SpModel().getUserId(), jsonObject.toString());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -116,7 +116,7 @@ public class AdModel {
     }
 
     public void clearAdClickFlag(){
-        ShareUtil.setString(AD_CLICK_FLAG,"");
+        ShareUtil.setString(AD_CLICK_FLAG + new SpModel().getUserId(),"");
     }
 
 

@@ -134,8 +134,7 @@ public class AdapterModel {
                     bottomView.setVisibility(View.GONE);
                 } else{
                     Log.i("read==", "convert:== "+AdModel.getInstance().getAdFlag()+"|"+AdModel.getInstance().getAdClickFlag());
-                    if(AdModel.getInstance().getAdFlag()){
-                        if(AdModel.getInstance().getAdClickFlag()<=3){
+                    if(AdModel.getInstance().getAdFlag() && AdModel.getInstance().getAdClickFlag()<=3){
                         linearLayout.setVisibility(View.VISIBLE);
                         templateView.setVisibility(View.VISIBLE);
                         noAdText.setVisibility(View.VISIBLE);
@@ -178,7 +177,6 @@ public class AdapterModel {
 
                             }
                         });
-                            }
                     }else {
                         linearLayout.setVisibility(View.GONE);
                         templateView.setVisibility(View.GONE);
@@ -189,8 +187,6 @@ public class AdapterModel {
                     noAdText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-
-                            AdModel.getInstance().setAdFlag(false);
 
                             if (AdModel.getInstance().getAdClickFlag() <= 3) {
                                 AdMobUtils.getinstance().showRewardVideo(context, context, "YOUR_REWARDED_AD_UNIT_ID", new AdMobRewardCallback() {
@@ -211,6 +207,7 @@ public class AdapterModel {
 
                                     @Override
                                     public void onUserEarnedReward() {
+                                        AdModel.getInstance().setAdFlag(false);
                                         timer.schedule(new TimerTask() {
                                             @Override
                                             public void run() {

@@ -1,5 +1,7 @@
 package com.telbenex.zcomic.model;
 
+import android.net.Uri;
+
 import com.telbenex.baselibrary.app.AppUtil;
 import com.telbenex.baselibrary.http.HttpUtils;
 import com.telbenex.baselibrary.http.HttpUtils2;
@@ -480,7 +482,7 @@ public class HttpModel {
 
     //邮箱账号修改昵称
     public void updateUserNickName(String id,String nick,final HttpUtils.NetworkLoadCallBack<String> back){
-        HttpUtils.getInstance().networkLoad("mail/resetNick?id="+id+"&nick="+nick, null,"updateUserNickName",
+        HttpUtils.getInstance().networkLoad("mail/resetNick?id="+id+"&nick="+Uri.encode(nick), null,"updateUserNickName",
                 back);
     }
 

@@ -1,6 +1,5 @@
 package com.telbenex.zcomic.model;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -103,10 +102,7 @@ public class ShareModel {
         if (requestCode != SHARE_REQUEST_CODE || callBack == null) {
             return;
         }
-        if (resultCode != Activity.RESULT_OK) {
-            callBack.onShareCancel();
-            return;
-        }
+        //系统分享面板不回传分享结果（通常是RESULT_CANCELED），从面板回来即算分享完成
         //分享漫画领取奖励
         String comicId = spModel.getShareComicId();
         if (!TextUtils.isEmpty(comicId)) {

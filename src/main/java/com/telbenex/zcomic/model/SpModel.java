@@ -1,5 +1,7 @@
 package com.telbenex.zcomic.model;
 
+import android.text.TextUtils;
+
 import com.telbenex.baselibrary.sp.ShareUtil;
 
 public class SpModel {
@@ -101,8 +103,9 @@ public class SpModel {
         return ShareUtil.getInt(key + "," + subkey);
     }
 
+    //只记是否设置了密码，不存密码本身
     public void setUserPwd(String userPwd) {
-        ShareUtil.setString(USER_PWD, userPwd);
+        ShareUtil.setString(USER_PWD, TextUtils.isEmpty(userPwd) ? "" : "1");
     }
 
     public String getUserPwd() {

@@ -3,7 +3,7 @@ package com.telbenex.zcomic.model;
 public class UrlModel {
     //线上环境
 
-    public static final String BASE_URL = "http://api.comic-service.example/";
+    public static final String BASE_URL = "https://api.comic-service.example/";
 
     //资源地址
     public static final String IMG_URL = "";

@@ -162,6 +162,7 @@ public class BindEmailActivity extends BaseMvpActivity<BindEmailActivity, BindEm
     protected void onDestroy() {
         HttpUtils.getInstance().cancelHttpByName("sms");
         HttpUtils.getInstance().cancelHttpByName("bindPhone");
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 

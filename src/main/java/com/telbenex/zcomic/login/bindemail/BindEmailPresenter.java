@@ -75,7 +75,8 @@ public class BindEmailPresenter extends BasePresenter<BindEmailActivity> {
 
             @Override
             public void fail() {
-
+                if (getView() == null) return;
+                getView().stopCountDownTimer();
             }
 
             @Override

@@ -162,6 +162,7 @@ public class BindPhoneActivity extends BaseMvpActivity<BindPhoneActivity, BindPh
     protected void onDestroy() {
         HttpUtils.getInstance().cancelHttpByName("sms");
         HttpUtils.getInstance().cancelHttpByName("bindPhone");
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 
@@ -174,6 +175,7 @@ public class BindPhoneActivity extends BaseMvpActivity<BindPhoneActivity, BindPh
     }
 
     public void countDownTimer() {
+        if (timer != null) timer.cancel();
         timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

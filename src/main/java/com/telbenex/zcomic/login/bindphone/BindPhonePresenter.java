@@ -72,6 +72,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneActivity> {
 
             @Override
             public void fail() {
+                if (getView() == null) return;
                 new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
@@ -138,6 +139,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneActivity> {
 
             @Override
             public void fail() {
+                if (getView() == null) return;
                 new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {

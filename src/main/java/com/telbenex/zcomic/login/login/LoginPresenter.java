@@ -175,6 +175,8 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
 
             @Override
             public void fail() {
+                if (getView() == null) return;
+                getView().showToast("登录失败");
             }
 
             @Override

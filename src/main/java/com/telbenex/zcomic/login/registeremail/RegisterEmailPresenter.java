@@ -76,6 +76,8 @@ public class RegisterEmailPresenter extends BasePresenter<RegisterEmailActivity>
 
             @Override
             public void fail() {
+                if (getView() == null) return;
+                getView().stopCountDownTimer();
             }
 
             @Override

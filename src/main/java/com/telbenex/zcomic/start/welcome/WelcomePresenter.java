@@ -26,6 +26,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeActivity> {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 //判断是否为第一次打开
                 if (spModel.isFirstOpenApp()) {
                     //第一次打开,跳转到splish界面

@@ -39,7 +39,7 @@ public class BookshelfFragment extends BaseMvpFragment<BookshelfFragment, Booksh
     @Override
     protected void initInstence() {
         mVp.setOffscreenPageLimit(3);
-        adapter = new MyAdapter(getActivity().getSupportFragmentManager(), getPresneter().loadVpFragment());
+        adapter = new MyAdapter(getChildFragmentManager(), getPresneter().loadVpFragment());
         mVp.setAdapter(adapter);
         mVp.setCurrentItem(0);
     }

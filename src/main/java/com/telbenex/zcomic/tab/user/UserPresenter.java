@@ -108,7 +108,7 @@ public class UserPresenter extends BasePresenter<UserFragment> {
 
             @Override
             public void finish() {
-
+                getView().dissmissLoading();
             }
         });
     }

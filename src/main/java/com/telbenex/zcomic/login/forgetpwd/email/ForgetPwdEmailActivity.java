@@ -28,7 +28,7 @@ public class ForgetPwdEmailActivity extends BaseMvpActivity<ForgetPwdEmailActivi
     private ForgetPwdEmailActivity context=this;
 
 
-    private static TextView mBtnTv;
+    private TextView mBtnTv;
     private EditText mEmailEdt;
     private TextView mTitleTv;
     private ImageView mBackIv;
@@ -160,6 +160,7 @@ public class ForgetPwdEmailActivity extends BaseMvpActivity<ForgetPwdEmailActivi
     private static boolean getCodeClickable = false;// 声明一个标识符，是否可以获取验证码
     private static String code;//验证码
     public void countDownTimer() {
+        if (timer != null) timer.cancel();
         timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -206,7 +207,7 @@ public class ForgetPwdEmailActivity extends BaseMvpActivity<ForgetPwdEmailActivi
         super.onPause();
     }
 
-    public static TextView getmBtnTv() {
+    public TextView getmBtnTv() {
         return mBtnTv;
     }
 

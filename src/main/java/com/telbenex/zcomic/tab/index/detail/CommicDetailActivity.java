@@ -266,7 +266,7 @@ public class CommicDetailActivity extends BaseMvpActivity<CommicDetailActivity, 
         ImageUtil.getInstance().with(context).load(bean.getUnderseal()).setImageView(mTopIv);
         setShouIntro(bean.getRemark());
         mNameTv.setText(bean.getAppName());
-        if (bean.getAppName().length() > 10 && bean.getAppName().length() < 15) {
+        if (bean.getAppName().length() > 10 && bean.getAppName().length() <= 15) {
             mNameTv.setTextSize(15);
         } else if (bean.getAppName().length() > 15) {
             mNameTv.setTextSize(13);
@@ -419,6 +419,7 @@ public class CommicDetailActivity extends BaseMvpActivity<CommicDetailActivity, 
             @Override
             public void onClick(View v) {
                 if ((System.currentTimeMillis() - lastClickTimeTime) > 3000) {
+                    lastClickTimeTime = System.currentTimeMillis();
                     getPresneter().showVideo(bean.getAuthor(), bean.getId(), bean.getImage(), bean.getSectionList().size(),
                             bean.getAppName(), bean.getSectionList().get(position).getId(),
                             Integer.parseInt(bean.getReadSection()), "", 0, position, context, context, bean);
@@ -665,7 +666,10 @@ public class CommicDetailActivity extends BaseMvpActivity<CommicDetailActivity, 
         }
         bean.setReadSection(readSection);
         bean.setLastSectionId(lastSectionId);
-        // 刷新章节列表
+        // 刷新章节列表（正序）
+        isSort = true;
+        mSortIv.setImageResource(R.mipmap.ic_chapter_desc);
+        mSortTv.setText("倒序");
         if (bean.getSectionList().size() <= 8) {
             setChapterData(bean.getSectionList());
         } else {

@@ -117,6 +117,8 @@ public class CommicListActivity extends BaseMvpActivity<CommicListActivity,Commi
                     return;
                 }
                 ((TextView)view.getChildAt(0)).setText(ss[0]);
+                view.getChildAt(1).setVisibility(View.GONE);
+                view.getChildAt(2).setVisibility(View.GONE);
                 if(ss.length >= 2){
                     ((TextView)view.getChildAt(1)).setVisibility(View.VISIBLE);
                     ((TextView)view.getChildAt(1)).setText(ss[1]);

@@ -42,6 +42,9 @@ public class CommicListPresenter extends BasePresenter<CommicListActivity> {
 
             @Override
             public void fail() {
+                if(getView() == null){
+                    return;
+                }
                 PopModel popModel = new PopModel();
                 popModel.showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override

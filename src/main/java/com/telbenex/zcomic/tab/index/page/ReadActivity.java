@@ -297,7 +297,7 @@ public class ReadActivity extends BaseMvpActivity<ReadActivity, ReadPresenter> {
                         if (b && sort >= sectionPageTotle.get(sectionId)) {
                             Log.i("readActivity==", "onScrolled: " + sectionId + "|" + sectionNextId.get(sectionId) +
                                     "|" + isSectionNeedPay.get(sectionNextId.get(sectionId)) + "|" + p + "|" +
-                                    adapter.getDatas().get(p + totle).getSectionId() + "|" + sectionId + "|" +
+                                    (p + totle < adapter.getItemCount() ? adapter.getDatas().get(p + totle).getSectionId() : "") + "|" + sectionId + "|" +
                                     sectionNextId.get(sectionId) + "|" + sectionNextId.get(sectionNextId.get(sectionId)));
                             mRv.dispatchTouchEvent(MotionEvent.obtain(
                                     SystemClock.uptimeMillis(),
@@ -517,6 +517,7 @@ public class ReadActivity extends BaseMvpActivity<ReadActivity, ReadPresenter> {
             public void onClick(View v) {
                 dismissPopCloseActivity = false;
                 if (System.currentTimeMillis() - lastClickTimeTime > 3000) {
+                    lastClickTimeTime = System.currentTimeMillis();
                     getPresneter().showVideo(comicAuthor, commicId, comicImg, totle, comicName, next ? sectionNextId.get(sectionId) : sectionUpId.get(sectionId), next ? sectionSort.get(sectionNextId.get(sectionId)) : sectionSort.get(sectionUpId.get(sectionId)), sectionItemId, page, context, ReadActivity.this, sectionPageTotle, sectionNextId, adapter);
                 }
             }

@@ -132,6 +132,8 @@ public class SearchActivity extends BaseMvpActivity<SearchActivity, SearchPresen
                     return;
                 }
                 ((TextView) chip.getChildAt(0)).setText(strings[0]);
+                chip.getChildAt(1).setVisibility(View.GONE);
+                chip.getChildAt(2).setVisibility(View.GONE);
                 if (strings.length>=2){
                     ((TextView) chip.getChildAt(1)).setVisibility(View.VISIBLE);
                     ((TextView) chip.getChildAt(1)).setText(strings[1]);
@@ -290,7 +292,7 @@ public class SearchActivity extends BaseMvpActivity<SearchActivity, SearchPresen
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         //        当键盘点击搜索的时候
-        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             showLoading();
             String searchContent = getSearchContent();
             addSearchHistory(searchContent);

@@ -102,28 +102,32 @@ public class UserChargeActivity extends BaseMvpActivity<UserChargeActivity, User
                 @Override
                 protected void convert(ViewHolder holder, ChargeEntity chargeEntity, int position) {
                     Log.i("adapter", "convert: " + chargeEntity.getId());
-                    int count = Integer.valueOf(chargeEntity.getCoin()) * Integer.valueOf(chargeEntity.getRatio()) / 100;
+                    int count = chargeEntity.getCoin().isEmpty() || chargeEntity.getRatio().isEmpty() ? 0 : Integer.valueOf(chargeEntity.getCoin()) * Integer.valueOf(chargeEntity.getRatio()) / 100;
                     if (chargeEntity.getRatio().isEmpty() || Integer.valueOf(chargeEntity.getRatio()) == 0) {
                         holder.getView(R.id.fragment_charge_increase).setVisibility(View.GONE);
                     } else {
+                        holder.getView(R.id.fragment_charge_increase).setVisibility(View.VISIBLE);
                         holder.setText(R.id.fragment_charge_increase, "+" + chargeEntity.getRatio() + "%");
                     }
 
                     if (chargeEntity.getCoin().isEmpty()) {
                         holder.getView(R.id.fragment_charge_count).setVisibility(View.GONE);
                     } else {
+                        holder.getView(R.id.fragment_charge_count).setVisibility(View.VISIBLE);
                         holder.setText(R.id.fragment_charge_count, chargeEntity.getCoin() + "K币");
                     }
 
                     if (chargeEntity.getMoney().isEmpty()) {
                         holder.getView(R.id.fragment_charge_mon).setVisibility(View.GONE);
                     } else {
+                        holder.getView(R.id.fragment_charge_mon).setVisibility(View.VISIBLE);
                         holder.setText(R.id.fragment_charge_mon, "$" + chargeEntity.getMoney());
                     }
 
                     if (count == 0) {
                         holder.getView(R.id.fragment_charge_give).setVisibility(View.GONE);
                     } else {
+                        holder.getView(R.id.fragment_charge_give).setVisibility(View.VISIBLE);
                         holder.setText(R.id.fragment_charge_give, "+送" + String.valueOf(count) + "K币");
                     }
                     ImageUtil.getInstance().with(context).placeholderResId(R.mipmap.ic_charge)

@@ -61,7 +61,8 @@ class UserChargePresenter extends BasePresenter<UserChargeActivity> {
 
             @Override
             public void finish() {
-
+                if (getView() == null) return;
+                getView().dissmissLoading();
             }
         });
     }
@@ -94,6 +95,7 @@ class UserChargePresenter extends BasePresenter<UserChargeActivity> {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.toastShow("充值错误");
                     }
                 }
             }

@@ -117,7 +117,7 @@ public class InviteFirendRecordActivity  extends BaseMvpActivity<InviteFirendRec
         mRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                page++;
+                page = mAdapter.getDatas().size() / 15 + 1;//每页15条
                 getPresneter().getInviteRecord(page);
             }
         });

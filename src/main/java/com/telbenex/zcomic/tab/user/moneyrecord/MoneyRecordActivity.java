@@ -121,7 +121,7 @@ public class MoneyRecordActivity extends BaseMvpActivity<MoneyRecordActivity,Mon
         mRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                page++;
+                page = mAdapter.getDatas().size() / 15 + 1;//每页15条
                 getPresneter().getMoneyRecord(page,type);
             }
         });

@@ -64,6 +64,9 @@ public class MoneyRecordPresenter extends BasePresenter<MoneyRecordActivity> {
 
             @Override
             public void fail() {
+                if(getView() == null){
+                    return;
+                }
                 new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
