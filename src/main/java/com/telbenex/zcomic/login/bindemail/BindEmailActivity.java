@@ -115,7 +115,7 @@ public class BindEmailActivity extends BaseMvpActivity<BindEmailActivity, BindEm
             public void afterTextChanged(Editable s) {
                 if (CheckModel.checkEmail(getEmail())) {
                     mBtnTv.setBackground(getResources().getDrawable(R.drawable.dra_commom_click_btn));
-                    getCodeClickable = true;
+                    getCodeClickable = timer == null;//倒计时中不可获取
                 } else {
                     mBtnTv.setBackground(getResources().getDrawable(R.drawable.dra_commom_unclick_btn));
                     getCodeClickable = false;
@@ -184,6 +184,7 @@ public class BindEmailActivity extends BaseMvpActivity<BindEmailActivity, BindEm
 
             @Override
             public void onFinish() {
+                timer = null;
                 if (CheckModel.checkEmail(getEmail())) {
                     getCodeClickable = true;
                 }
@@ -193,6 +194,7 @@ public class BindEmailActivity extends BaseMvpActivity<BindEmailActivity, BindEm
     }
 
     public void stopCountDownTimer() {
+        if (timer == null) return;
         timer.cancel();
         timer.onFinish();
     }

@@ -114,7 +114,7 @@ public class BindPhoneActivity extends BaseMvpActivity<BindPhoneActivity, BindPh
             public void afterTextChanged(Editable s) {
                 if (s.length() == 11) {
                     mBtnTv.setBackground(getResources().getDrawable(R.drawable.dra_commom_click_btn));
-                    getCodeClickable = true;
+                    getCodeClickable = timer == null;//倒计时中不可获取
                 } else {
                     mBtnTv.setBackground(getResources().getDrawable(R.drawable.dra_commom_unclick_btn));
                     getCodeClickable = false;
@@ -185,6 +185,7 @@ public class BindPhoneActivity extends BaseMvpActivity<BindPhoneActivity, BindPh
 
             @Override
             public void onFinish() {
+                timer = null;
                 if (getPhone().length() == 11) {
                     getCodeClickable = true;
                 }
@@ -194,6 +195,7 @@ public class BindPhoneActivity extends BaseMvpActivity<BindPhoneActivity, BindPh
     }
 
     public void stopCountDownTimer() {
+        if (timer == null) return;
         timer.cancel();
         timer.onFinish();
     }

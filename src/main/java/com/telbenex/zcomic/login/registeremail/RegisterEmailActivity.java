@@ -102,7 +102,7 @@ public class RegisterEmailActivity extends BaseMvpActivity<RegisterEmailActivity
                 if (CheckModel.checkEmail(getEmail())) {
                     mBtnTv.setBackground(getResources().getDrawable(R.drawable.dra_commom_click_btn));
                     mBtnTv.setTextColor(Color.parseColor("#000000"));
-                    getCodeClickable = true;
+                    getCodeClickable = timer == null;//倒计时中不可获取
                 } else {
                     mBtnTv.setBackground(getResources().getDrawable(R.drawable.dra_commom_unclick_btn));
                     mBtnTv.setTextColor(Color.parseColor("#FFFFFF"));
@@ -161,6 +161,7 @@ public class RegisterEmailActivity extends BaseMvpActivity<RegisterEmailActivity
 
             @Override
             public void onFinish() {
+                timer = null;
                 if (CheckModel.checkEmail(getEmail())) {
                     getCodeClickable = true;
                 }
@@ -172,6 +173,7 @@ public class RegisterEmailActivity extends BaseMvpActivity<RegisterEmailActivity
     public void stopCountDownTimer() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
         getCodeClickable = true;
         mBtnTv.setText(getResources().getString(R.string.str_reset_get_code));

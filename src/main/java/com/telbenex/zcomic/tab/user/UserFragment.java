@@ -34,6 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
+
 public class UserFragment extends BaseMvpFragment<UserFragment, UserPresenter> {
 
 
@@ -276,6 +278,7 @@ public class UserFragment extends BaseMvpFragment<UserFragment, UserPresenter> {
         mClearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                getCacheSize(getActivity().getCacheDir(), true);
                 mCacheTv.setText("0M");
                 showToast(getActivity().getResources().getString(R.string.str_toast_cache_clear_success));
             }
@@ -392,8 +395,26 @@ public class UserFragment extends BaseMvpFragment<UserFragment, UserPresenter> {
      * 设置缓存
      */
     public void setCache() {
-        double a = Math.random();
-        mCacheTv.setText(getActivity().getResources().getString(R.string.str_mine_cache, String.format("%.2f", (10 * a))));
+        double a = getCacheSize(getActivity().getCacheDir(), false) / 1024.0 / 1024.0;
+        mCacheTv.setText(getActivity().getResources().getString(R.string.str_mine_cache, String.format("%.2f", a)));
+    }
+
+    /**
+     * 缓存文件大小，delete为true时删除缓存文件
+     */
+    private long getCacheSize(File dir, boolean delete) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files == null) return size;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                size += getCacheSize(file, delete);
+            } else {
+                size += file.length();
+                if (delete) file.delete();
+            }
+        }
+        return size;
     }
 
 

@@ -123,6 +123,7 @@ public class UserPresenter extends BasePresenter<UserFragment> {
             getView().dissmissLoading();
             return;
         }
+        final String oldSex = getSex();
         spModel.setUserSex(sex);
         LogUtil.e("更新数据库：" + spModel.getUserSex() + ":" + spModel.getUserId());
         httpModel.updateSex(spModel.getUserSex(), spModel.getUserId(), new HttpUtils.NetworkLoadCallBack<LoginEntity>() {
@@ -148,11 +149,14 @@ public class UserPresenter extends BasePresenter<UserFragment> {
 
             @Override
             public void fail() {
+                spModel.setUserSex(oldSex);// 未更新成功，恢复原来的性别
+                getView().setSex();
                 new PopModel().showPayPop(getView().getPopView(), getView().getActivity(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();
                         setSex(sex);
+                        getView().setSex();
                     }
                 });
             }

@@ -114,7 +114,7 @@ public class ForgetPwdEmailActivity extends BaseMvpActivity<ForgetPwdEmailActivi
                 if(CheckModel.checkEmail(getEmail())){
                     mBtnTv.setBackground(getResources().getDrawable(R.drawable.dra_commom_click_btn));
                     mBtnTv.setTextColor(getResources().getColor(R.color.textColor));
-                    getCodeClickable=true;
+                    getCodeClickable=timer == null;//倒计时中不可获取
                 }else{
                     mBtnTv.setBackground(getResources().getDrawable(R.drawable.dra_commom_unclick_btn));
                     mBtnTv.setTextColor(getResources().getColor(R.color.white));
@@ -171,6 +171,7 @@ public class ForgetPwdEmailActivity extends BaseMvpActivity<ForgetPwdEmailActivi
             @Override
             public void onFinish() {
                 // 重新给Button设置文字
+                timer = null;
                 if(CheckModel.checkEmail(getEmail())){
                     getCodeClickable=true;
                 }
@@ -182,6 +183,7 @@ public class ForgetPwdEmailActivity extends BaseMvpActivity<ForgetPwdEmailActivi
     public void stopCountDownTimer(){
        if (timer!=null){
            timer.cancel();
+           timer = null;
        }
         getCodeClickable = true;
         mBtnTv.setText(getResources().getString(R.string.str_reset_get_code));

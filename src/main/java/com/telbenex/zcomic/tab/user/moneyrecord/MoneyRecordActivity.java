@@ -20,6 +20,7 @@ import com.telbenex.baselibrary.adapter.CommonAdapter;
 import com.telbenex.baselibrary.adapter.ViewHolder;
 import com.telbenex.baselibrary.app.AppManager;
 import com.telbenex.baselibrary.baseui.BaseMvpActivity;
+import com.telbenex.baselibrary.http.HttpUtils;
 import com.telbenex.baselibrary.statusbar.StatusBarUtil;
 import com.telbenex.zcomic.R;
 import com.telbenex.zcomic.model.entity.MoneyRecordEntity;
@@ -213,6 +214,7 @@ public class MoneyRecordActivity extends BaseMvpActivity<MoneyRecordActivity,Mon
         mRefresh.setEnableLoadMore(true);
         mAdapter.clearData();
         mRv.removeAllViews();
+        HttpUtils.getInstance().cancelHttpByName("money");//取消上一类型的请求
         getPresneter().getMoneyRecord(page,type);
     }
 

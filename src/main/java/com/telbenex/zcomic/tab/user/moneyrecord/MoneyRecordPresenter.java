@@ -24,6 +24,7 @@ public class MoneyRecordPresenter extends BasePresenter<MoneyRecordActivity> {
     private ParamsModel paramsModel = new ParamsModel();
     private SpModel spModel = new SpModel();
     private UrlModel urlModel = new UrlModel();
+    private String loadType;//最近请求的记录类型
 
 
     /**
@@ -37,6 +38,7 @@ public class MoneyRecordPresenter extends BasePresenter<MoneyRecordActivity> {
             getView().dissmissLoading();
             return;
         }
+        loadType = type;
         httpModel.money(spModel.getUserId(), page, type, new HttpUtils.NetworkLoadCallBack<MoneyRecordEntity>() {
             @Override
             public void success(MoneyRecordEntity data) {
@@ -64,7 +66,7 @@ public class MoneyRecordPresenter extends BasePresenter<MoneyRecordActivity> {
 
             @Override
             public void fail() {
-                if(getView() == null){
+                if(getView() == null || !type.equals(loadType)){
                     return;
                 }
                 new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
