@@ -30,7 +30,7 @@ public class PopModel {
      * @param activity
      * @param callBack
      */
-    public void showPayPop(View view, FragmentActivity activity, RestCallBack callBack) {
+    public void showNetworkFailPop(View view, FragmentActivity activity, RestCallBack callBack) {
         FrameLayout mPopView = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.pop_network_fail, null);
         TextView mTextView = mPopView.findViewById(R.id.pop_network_fail_tv);
         mTextView.setOnClickListener(new View.OnClickListener() {

@@ -73,7 +73,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneActivity> {
             @Override
             public void fail() {
                 if (getView() == null) return;
-                new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getSms(phone);
@@ -140,7 +140,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneActivity> {
             @Override
             public void fail() {
                 if (getView() == null) return;
-                new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

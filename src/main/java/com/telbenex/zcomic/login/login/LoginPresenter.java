@@ -109,7 +109,7 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
             @Override
             public void fail() {
                 if (getView() == null) return;
-                new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

@@ -94,7 +94,7 @@ public class UserPresenter extends BasePresenter<UserFragment> {
             @Override
             public void fail() {
                 // 更新用户信息失败
-                new PopModel().showPayPop(getView().getPopView(), getView().getActivity(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView().getActivity(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().setNickName();
@@ -151,7 +151,7 @@ public class UserPresenter extends BasePresenter<UserFragment> {
             public void fail() {
                 spModel.setUserSex(oldSex);// 未更新成功，恢复原来的性别
                 getView().setSex();
-                new PopModel().showPayPop(getView().getPopView(), getView().getActivity(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView().getActivity(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

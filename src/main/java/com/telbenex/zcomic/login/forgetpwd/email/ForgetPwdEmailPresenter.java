@@ -78,7 +78,7 @@ class ForgetPwdEmailPresenter extends BasePresenter<ForgetPwdEmailActivity> {
             @Override
             public void fail() {
                 PopModel popModel=new PopModel();
-                popModel.showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                popModel.showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getEmail(email);
@@ -136,7 +136,7 @@ class ForgetPwdEmailPresenter extends BasePresenter<ForgetPwdEmailActivity> {
                  */
                 ForgetPwdEmailActivity.setFlag(true);
                 PopModel popModel=new PopModel();
-                popModel.showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                popModel.showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         checkCode(email,code);

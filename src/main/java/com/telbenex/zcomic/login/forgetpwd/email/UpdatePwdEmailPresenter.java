@@ -83,7 +83,7 @@ class UpdatePwdEmailPresenter extends BasePresenter<UpdatePwdEmailActivity> {
             @Override
             public void fail() {
                 PopModel popModel=new PopModel();
-                popModel.showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                popModel.showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

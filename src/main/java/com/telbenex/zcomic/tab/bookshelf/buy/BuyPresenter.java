@@ -75,7 +75,7 @@ public class BuyPresenter extends BasePresenter<BuyFragment> {
 
             @Override
             public void fail() {
-                new PopModel().showPayPop(getView().getPopView(), getView().getActivity(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView().getActivity(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getBuy();

@@ -86,7 +86,7 @@ public class CollectionPresenter extends BasePresenter<CollectionFragment> {
             @Override
             public void fail() {
                 PopModel popModel = new PopModel();
-                popModel.showPayPop(getView().getPopView(), getView().getActivity(), new PopModel.RestCallBack() {
+                popModel.showNetworkFailPop(getView().getPopView(), getView().getActivity(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getCollection();

@@ -80,7 +80,7 @@ public class HistoryPresenter extends BasePresenter<HistoryFragment> {
             @Override
             public void fail() {
                 PopModel popModel = new PopModel();
-                popModel.showPayPop(getView().getPopView(), getView().getActivity(), new PopModel.RestCallBack() {
+                popModel.showNetworkFailPop(getView().getPopView(), getView().getActivity(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getHistory();

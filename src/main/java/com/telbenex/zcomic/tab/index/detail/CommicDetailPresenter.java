@@ -139,7 +139,7 @@ public class CommicDetailPresenter extends BasePresenter<CommicDetailActivity> {
                 if (getView() == null) {
                     return;
                 }
-                new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading(true);

@@ -46,7 +46,7 @@ public class CommicListPresenter extends BasePresenter<CommicListActivity> {
                     return;
                 }
                 PopModel popModel = new PopModel();
-                popModel.showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                popModel.showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

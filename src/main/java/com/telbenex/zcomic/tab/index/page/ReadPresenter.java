@@ -115,7 +115,7 @@ public class ReadPresenter extends BasePresenter<ReadActivity> {
                 if (getView() == null) {
                     return;
                 }
-                new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

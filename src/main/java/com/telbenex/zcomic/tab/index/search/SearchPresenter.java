@@ -80,7 +80,7 @@ public class SearchPresenter extends BasePresenter<SearchActivity> {
             @Override
             public void fail() {
                 PopModel popModel = new PopModel();
-                popModel.showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                popModel.showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();
@@ -154,7 +154,7 @@ public class SearchPresenter extends BasePresenter<SearchActivity> {
             @Override
             public void fail() {
                 PopModel popModel = new PopModel();
-                popModel.showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                popModel.showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

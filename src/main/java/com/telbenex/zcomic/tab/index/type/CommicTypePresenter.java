@@ -64,7 +64,7 @@ public class CommicTypePresenter extends BasePresenter<CommicTypeActivity> {
 
             @Override
             public void fail() {
-                new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         //重试

@@ -50,7 +50,7 @@ public class AgreementPresenter extends BasePresenter<AgreementActivity> {
 
             @Override
             public void fail() {
-                new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

@@ -60,7 +60,7 @@ public class BindCodePresenter extends BasePresenter<BindCodeActivity> {
 
             @Override
             public void fail() {
-                new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

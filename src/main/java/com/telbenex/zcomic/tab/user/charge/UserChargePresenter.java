@@ -49,7 +49,7 @@ class UserChargePresenter extends BasePresenter<UserChargeActivity> {
 
             @Override
             public void fail() {
-                new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

@@ -64,7 +64,7 @@ public class InviteFirendRecordPresenter  extends BasePresenter<InviteFirendReco
             @Override
             public void fail() {
                 PopModel popModel = new PopModel();
-                popModel.showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                popModel.showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

@@ -69,7 +69,7 @@ public class MoneyRecordPresenter extends BasePresenter<MoneyRecordActivity> {
                 if(getView() == null || !type.equals(loadType)){
                     return;
                 }
-                new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

@@ -76,7 +76,7 @@ public class QuestionPresenter extends BasePresenter<QuestionActivity> {
 
             @Override
             public void fail() {
-                new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();

@@ -52,7 +52,7 @@ public class SetPwdPresenter extends BasePresenter<SetPwdActivity> {
             @Override
             public void fail() {
                 if (getView() == null) return;
-                new PopModel().showPayPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
+                new PopModel().showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
                         getView().showLoading();
