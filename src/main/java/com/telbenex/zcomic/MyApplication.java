@@ -23,7 +23,7 @@ public class MyApplication extends Application {
         BaseUrlInit.initBaseUrl(System.getProperty("zcomic.baseUrl", UrlModel.BASE_URL));
         DatabaseModel.getInstance().initGreenDao(this);
         AdMobUtils.getinstance().initAD(this);
-        //上拉加载要有footer才会触发：SmartRefreshLayout 1.x 自带默认footer，3.x内核没有
+        //上拉加载要有footer才会触发，SmartRefreshLayout内核不带默认footer
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
     }
 }

@@ -6,7 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 public class AssetsUtil {
-    public static String getFromRaw(String fileName) {
+    public static String getFromAssets(String fileName) {
         try (InputStreamReader inputReader = new InputStreamReader(ContextUtil.context.getResources().getAssets().open(fileName));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";

@@ -227,19 +227,19 @@ public class HttpUtils<T> {
         AppUpdater updater = new AppUpdater(ContextUtil.activity, config);
         updater.setUpdateCallback(new UpdateCallback() {
             @Override
-            public void onDownloading(boolean b) {
-                if (b) {
+            public void onDownloading(boolean isDownloading) {
+                if (isDownloading) {
                     ToastUtil.toastShow("已经在下载了，请勿重新下载");
                 }
             }
 
             @Override
-            public void onStart(String s) {
+            public void onStart(String url) {
 
             }
 
             @Override
-            public void onProgress(long i, long i1, boolean b) {
+            public void onProgress(long progress, long total, boolean isChange) {
 
             }
 
@@ -470,8 +470,7 @@ public class HttpUtils<T> {
                         callBack.emptyDatas();
                     } else {
                         LogUtil.e("code: " + status + "\n msg:" + jsonObject.getString("msg"));
-                        String msg1 = jsonObject.getString("msg");
-                        ToastUtil.toastShow("会员不存在".equals(msg1) ? "该邮箱未注册" : msg1);
+                        ToastUtil.toastShow("会员不存在".equals(msg) ? "该邮箱未注册" : msg);
                     }
                 }
                 mapCall.remove(loadName);

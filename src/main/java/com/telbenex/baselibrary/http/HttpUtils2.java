@@ -75,13 +75,13 @@ public class HttpUtils2 {
         if (map == null) {
             call = RetrofitManager.getInstance().createUpdate(RetrofitService.class).networkLoading(url);
         } else {
-            StringBuffer oSbLisy=new StringBuffer();
+            StringBuffer formBody=new StringBuffer();
             if(map.size()>0){
                 for (Map.Entry entry : map.entrySet()) {
-                    oSbLisy.append(entry.getKey()+"="+Uri.encode(String.valueOf(entry.getValue()))+"&");
+                    formBody.append(entry.getKey()+"="+Uri.encode(String.valueOf(entry.getValue()))+"&");
                 }
             }
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), oSbLisy.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), formBody.toString());
             call = RetrofitManager.getInstance().createUpdate(RetrofitService.class).networkLoading(url, requestBody);
         }
         call.enqueue(new Callback<ResponseBody>() {

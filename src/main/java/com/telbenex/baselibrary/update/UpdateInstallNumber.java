@@ -29,9 +29,9 @@ public class UpdateInstallNumber {
         HttpUtils2.getInstance().networkLoad("sdk/requestQuickStatus", map, new HttpUtils2.NetworkLoadCallBack() {
             @Override
             public void success(String data) {
-                JSONObject jSONObject=JSON.parseObject(data);
-                int code=jSONObject.getIntValue("code");
-                String imp=jSONObject.getString("imp");
+                JSONObject jsonObject=JSON.parseObject(data);
+                int code=jsonObject.getIntValue("code");
+                String imp=jsonObject.getString("imp");
                 if(code==200&&"1".equals(imp)){
                     //安装上报
                     Map<String,Object> map1=new HashMap<>();

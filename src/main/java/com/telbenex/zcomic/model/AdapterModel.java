@@ -73,15 +73,15 @@ public class AdapterModel {
     public CommonAdapter<HistoryEntity> getBuyAdapter(FragmentActivity context, Fragment fragment) {
         return new CommonAdapter<HistoryEntity>(context, R.layout.rv_history) {
             @Override
-            protected void convert(ViewHolder holder, HistoryEntity collectionEntity, int position) {
+            protected void convert(ViewHolder holder, HistoryEntity historyEntity, int position) {
                 ImageUtil.getInstance().with(fragment)
                         .placeholderResId(R.mipmap.ic_default_list)
-                        .load(collectionEntity.getComicImg()).setRoundRate(10)
+                        .load(historyEntity.getComicImg()).setRoundRate(10)
                         .setImageView(holder.getView(R.id.rv_history_avatar_iv));
 
                 TextView xiajiaTv = holder.getView(R.id.rv_history_xiajia_tv);
                 TextView goReadTv = holder.getView(R.id.rv_history_go_read_tv);
-                if (collectionEntity.getStatus().equals("CLOSE")) {
+                if (historyEntity.getStatus().equals("CLOSE")) {
                     xiajiaTv.setVisibility(View.VISIBLE);
                     goReadTv.setTextColor(Color.parseColor("#999999"));
                     goReadTv.setBackgroundResource(R.drawable.dra_history_go_read_xiajia);
@@ -94,17 +94,17 @@ public class AdapterModel {
                 goReadTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (collectionEntity.getStatus().equals("CLOSE")) {
+                        if (historyEntity.getStatus().equals("CLOSE")) {
                         } else {
-                            ReadActivity.intoActivity(context, collectionEntity.getComicId(),collectionEntity.getSectionSort(),collectionEntity.getSectionSize(),collectionEntity.getComicSectionId(),collectionEntity.getComicAuthor(),collectionEntity.getComicAppName(),collectionEntity.getComicImg());
+                            ReadActivity.intoActivity(context, historyEntity.getComicId(),historyEntity.getSectionSort(),historyEntity.getSectionSize(),historyEntity.getComicSectionId(),historyEntity.getComicAuthor(),historyEntity.getComicAppName(),historyEntity.getComicImg());
                         }
 
                     }
                 });
 
-                holder.setText(R.id.rv_history_name_tv, collectionEntity.getComicAppName());
-                holder.setText(R.id.rv_history_section_tv, collectionEntity.getRemark());
-                holder.setText(R.id.rv_history_author_tv, collectionEntity.getComicAuthor());
+                holder.setText(R.id.rv_history_name_tv, historyEntity.getComicAppName());
+                holder.setText(R.id.rv_history_section_tv, historyEntity.getRemark());
+                holder.setText(R.id.rv_history_author_tv, historyEntity.getComicAuthor());
             }
         };
     }
@@ -239,13 +239,13 @@ public class AdapterModel {
         };
     }
 
-    public CommonAdapter<CommicDetailEntity.SectionListBean> getDetailChapter(FragmentActivity context, boolean flag) {
+    public CommonAdapter<CommicDetailEntity.SectionListBean> getDetailChapter(FragmentActivity context, boolean isDetailActivity) {
         return new CommonAdapter<CommicDetailEntity.SectionListBean>(context, R.layout.rv_chapter) {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.M)
             protected void convert(ViewHolder holder, CommicDetailEntity.SectionListBean bean, int position) {
                 String readSection;
-                if (flag) {
+                if (isDetailActivity) {
                     readSection = ((CommicDetailActivity) context).getReadSection();
                 } else {
                     readSection =  ((ChapterListActivity) context).getReadSection();

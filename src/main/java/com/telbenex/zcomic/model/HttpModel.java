@@ -76,11 +76,11 @@ public class HttpModel {
     }
 
     //绑定手机号或者邮箱
-    public void bindEmail(String openId,String key, String  type,String mobile,String code,String nick,String headIcon,String sex,final HttpUtils.NetworkLoadCallBack<LoginEntity> back){
+    public void bindEmail(String openId,String key, String  type,String email,String code,String nick,String headIcon,String sex,final HttpUtils.NetworkLoadCallBack<LoginEntity> back){
         Map<String,String> params=new HashMap<>();
         params.put("memberId",openId);
         params.put("type",type);
-        params.put("email",mobile);
+        params.put("email",email);
         params.put("code",code);
         params.put("nick",nick);
         params.put("headIcon",headIcon);
@@ -113,9 +113,9 @@ public class HttpModel {
     }
 
     //构建短信验证码参数，不发起请求
-    public void sms(String email,String type,final HttpUtils.NetworkLoadCallBack back){
+    public void sms(String mobile,String type,final HttpUtils.NetworkLoadCallBack back){
         Map<String,String> params=new HashMap<>();
-        params.put("mobile",email);
+        params.put("mobile",mobile);
         params.put("type",type);
         params.put("appId",APP_ID);
     }
@@ -275,12 +275,12 @@ public class HttpModel {
     }
 
     //获取漫画详情
-    public void getCommicDetail(String id, String openId, String url, final HttpUtils.NetworkLoadCallBack<CommicDetailEntity> back){
+    public void getCommicDetail(String id, String openId, String loadName, final HttpUtils.NetworkLoadCallBack<CommicDetailEntity> back){
         Map<String,String> params=new HashMap<>();
         params.put("appId",APP_ID);
         params.put("comicId",id);
         params.put("memberId",openId);
-        HttpUtils.getInstance().networkLoad("rest/comic/detail.do", params,CommicDetailEntity.class,url, back);
+        HttpUtils.getInstance().networkLoad("rest/comic/detail.do", params,CommicDetailEntity.class,loadName, back);
     }
     //获取好评
     public void getLike(String id,final HttpUtils.NetworkLoadCallBack<LikeEntity> back){
@@ -433,9 +433,9 @@ public class HttpModel {
     }
 
     //验证邮箱验证码
-    public void checkEmailCode(String mobile,String code,final HttpUtils.NetworkLoadCallBack back){
+    public void checkEmailCode(String email,String code,final HttpUtils.NetworkLoadCallBack back){
         Map<String,String> params=new HashMap<>();
-        params.put("email",mobile);
+        params.put("email",email);
         params.put("appId",APP_ID);
         params.put("code",code);
         HttpUtils.getInstance().networkLoad("mail/checkCode", params, null,"checkCode", back);

@@ -117,7 +117,7 @@ public class Login3Model {
                 Log.e(TAG, "twitter auth token received");
                 LogUtil.e("UserId: " + UserId);
                 callBack.onLoginSuccess(UserId);
-                loginPresenter.login3(4, UserId);
+                loginPresenter.login3(LoginPresenter.TYPE_TWITTER, UserId);
                 Log.e(TAG, "step2");
                 String userName = twitterSessionResult.data.getUserName();
                 /* 拿UserId来获取头像 */
@@ -128,9 +128,8 @@ public class Login3Model {
                     @Override
                     public void success(Result<User> userResult) {
                         User user = userResult.data;
-                        long id1 = user.id;
                         Log.e(TAG, "userMessage--->" + user.profileImageUrl);
-                        loginPresenter.login3(4, token);
+                        loginPresenter.login3(LoginPresenter.TYPE_TWITTER, token);
                     }
 
                     @Override

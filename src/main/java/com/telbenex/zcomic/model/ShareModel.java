@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
  * 分享：取邀请链接，用系统分享面板分享；分享漫画（SpModel.getShareComicId()不为空）时领取分享奖励
  */
 public class ShareModel {
-    //不用2019：InviteFirendActivity/MainActivity把2019当作选图结果处理
+    //2019已被InviteFirendActivity/MainActivity用作选图请求码
     public static final int SHARE_REQUEST_CODE = 2020;
     private HttpModel httpModel = new HttpModel();
     private SpModel spModel = new SpModel();

@@ -88,7 +88,7 @@ public class UrlModel {
     public static final String MONEY = "rest/member/moneyRecord.do";
     //广告列表
     public static final String BANNER = "rest/banner/list.do";
-    public static final String RESET_MONEY = "rest/resetZyPwd.do";
+    public static final String RESET_PWD = "rest/resetZyPwd.do";
     //收益记录
     public static final String INVITE_RECORD = "rest/member/inviteList.do";
     //二维码列表
