@@ -65,7 +65,7 @@ public class IndexFragment extends BaseMvpFragment<IndexFragment, IndexPresenter
     private List<CommonAdapter> mAdapterList = new ArrayList<>();
     private List<SubjectTabEntity> bean = new ArrayList<>();
     private AnimationDrawable animationDrawable;
-    private ImageView mTopicAvatar0Iv;
+    private ImageView mTopicAvatarIv;
     private String topicId;
     private String topicName;
     private boolean isLoginStatusChange;
@@ -87,7 +87,7 @@ public class IndexFragment extends BaseMvpFragment<IndexFragment, IndexPresenter
         mRefresh = (RefreshLayout) view.findViewById(R.id.index_refreshLayout);
         mSubjectLayout = (LinearLayout) view.findViewById(R.id.index_subject_layout);
         mSearchIv = (ImageView) view.findViewById(R.id.index_search_iv);
-        mTopicAvatar0Iv = (ImageView) view.findViewById(R.id.index_topic_avatar_iv);
+        mTopicAvatarIv = (ImageView) view.findViewById(R.id.index_topic_avatar_iv);
     }
 
     @Override
@@ -136,10 +136,10 @@ public class IndexFragment extends BaseMvpFragment<IndexFragment, IndexPresenter
             }
         });
 
-        mTopicAvatar0Iv.setOnClickListener(new View.OnClickListener() {
+        mTopicAvatarIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CommicListActivity.intoActivity(getActivity(), topicName, false, topicId, 3);
+                CommicListActivity.intoActivity(getActivity(), topicName, false, topicId, CommicListActivity.TOPIC_SUBJECT);
             }
         });
 
@@ -148,11 +148,11 @@ public class IndexFragment extends BaseMvpFragment<IndexFragment, IndexPresenter
             public void onItemClick(XBanner banner, Object model, View view, int position) {
                 BannerEntity bean = (BannerEntity) model;
                 if (bean.getType().equals("CATEGORY")) {
-                    CommicListActivity.intoActivity(getActivity(), bean.getName(), true, bean.getDataId(), 0);
+                    CommicListActivity.intoActivity(getActivity(), bean.getName(), true, bean.getDataId(), CommicListActivity.COMMIC_TYPE);
                 } else if ("COMIC".equals(bean.getType())) {
                     CommicDetailActivity.intoActivity(getActivity(), bean.getDataId());
                 } else if ("VIEWORDER".equals(bean.getType())) {
-                    getPresneter().gotoCommicList(bean.getName(), false, bean.getId(), 1);
+                    getPresneter().gotoCommicList(bean.getName(), false, bean.getId(), CommicListActivity.MODULE);
                 } else if ("WELFARE".equals(bean.getType())) {
                     ((MainActivity) getActivity()).setTabIndex(2);
                 } else if ("CHARGE".equals(bean.getType())) {
@@ -319,7 +319,7 @@ public class IndexFragment extends BaseMvpFragment<IndexFragment, IndexPresenter
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg) {
-                getPresneter().gotoCommicList(bean.getName(), true, bean.getId(), 2);
+                getPresneter().gotoCommicList(bean.getName(), true, bean.getId(), CommicListActivity.COMMIC_SUBJECT);
             }
         });
 
@@ -387,7 +387,7 @@ public class IndexFragment extends BaseMvpFragment<IndexFragment, IndexPresenter
                 .setRoundRate(10)
                 .placeholderResId(R.mipmap.ic_topic_subject_default)
                 .load(bean.getImgUrl() + "")
-                .setImageView(mTopicAvatar0Iv);
+                .setImageView(mTopicAvatarIv);
     }
 
     @Override
@@ -445,12 +445,12 @@ public class IndexFragment extends BaseMvpFragment<IndexFragment, IndexPresenter
                 if (bean.get(position).getCategoryId().equals("all")) {
                     getPresneter().gotoCommicType();
                 } else {
-                    getPresneter().gotoCommicList(bean.get(position).getName(), false, bean.get(position).getId(), 1);
+                    getPresneter().gotoCommicList(bean.get(position).getName(), false, bean.get(position).getId(), CommicListActivity.MODULE);
                 }
                 break;
             case "COMIC":
             case "VIEWORDER":
-                getPresneter().gotoCommicList(bean.get(position).getName(), false, bean.get(position).getId(), 1);
+                getPresneter().gotoCommicList(bean.get(position).getName(), false, bean.get(position).getId(), CommicListActivity.MODULE);
                 break;
             case "WELFARE":
                 ((MainActivity) getActivity()).setTabIndex(2);

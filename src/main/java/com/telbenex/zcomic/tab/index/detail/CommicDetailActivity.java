@@ -616,7 +616,7 @@ public class CommicDetailActivity extends BaseMvpActivity<CommicDetailActivity, 
                 } else {
                     tv.setText(longString);
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     tv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -675,9 +675,9 @@ public class CommicDetailActivity extends BaseMvpActivity<CommicDetailActivity, 
         } else {
             List<CommicDetailEntity.SectionListBean> sectionList = new ArrayList<>();
             sectionList.addAll(bean.getSectionList().subList(0, 7));
-            CommicDetailEntity.SectionListBean bean = new CommicDetailEntity.SectionListBean();
-            bean.setLastChapter(true);
-            sectionList.add(bean);
+            CommicDetailEntity.SectionListBean lastChapter = new CommicDetailEntity.SectionListBean();
+            lastChapter.setLastChapter(true);
+            sectionList.add(lastChapter);
             setChapterData(sectionList);
         }
     }

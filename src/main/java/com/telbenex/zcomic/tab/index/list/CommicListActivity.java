@@ -120,13 +120,13 @@ public class CommicListActivity extends BaseMvpActivity<CommicListActivity,Commi
                 view.getChildAt(1).setVisibility(View.GONE);
                 view.getChildAt(2).setVisibility(View.GONE);
                 if(ss.length >= 2){
-                    ((TextView)view.getChildAt(1)).setVisibility(View.VISIBLE);
+                    view.getChildAt(1).setVisibility(View.VISIBLE);
                     ((TextView)view.getChildAt(1)).setText(ss[1]);
                 }
                 // the third label is shown only when all three fit together
                 if(ss.length >= 3){
                     if(ss[0].length()+ss[1].length()+ss[2].length() <= 9){
-                        ((TextView)view.getChildAt(2)).setVisibility(View.VISIBLE);
+                        view.getChildAt(2).setVisibility(View.VISIBLE);
                         ((TextView)view.getChildAt(2)).setText(ss[2]);
                     }
                 }

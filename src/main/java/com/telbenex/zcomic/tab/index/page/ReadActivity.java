@@ -101,7 +101,7 @@ public class ReadActivity extends BaseMvpActivity<ReadActivity, ReadPresenter> {
 
 
     public static void intoActivity(FragmentActivity context, String commicId,
-                                    int sort, int page, String sectionId, String sectionItemId, String comicName, String comicImg) {
+                                    int sort, int sectionSize, String sectionId, String author, String comicName, String comicImg) {
         Intent intent = new Intent(context, ReadActivity.class);
         intent.putExtra(ReadActivity.COMMIC_ID, commicId);
         intent.putExtra(ReadActivity.INDEX, sort);
@@ -126,15 +126,15 @@ public class ReadActivity extends BaseMvpActivity<ReadActivity, ReadPresenter> {
 
     @Override
     protected void initView() {
-        mRv = this.<RecyclerView>findViewById(R.id.read_rv);
-        mTipTv = this.<TextView>findViewById(R.id.page_tip_tv);
-        mLoadIv = this.<ImageView>findViewById(R.id.page_default_loading_iv);
-        mSeekbar = this.<RangeSeekBar>findViewById(R.id.page_SeekBar01);
-        mTitleTv = this.<TextView>findViewById(R.id.page_title_tv);
-        mUpReadIv = this.<ImageView>findViewById(R.id.page_up_read_iv);
-        mNextReadIv = this.<ImageView>findViewById(R.id.page_next_read_iv);
-        mTopLayout = this.<LinearLayout>findViewById(R.id.page_top_layout);
-        mBottomLayout = this.<FrameLayout>findViewById(R.id.page_bottom_layout);
+        mRv = findViewById(R.id.read_rv);
+        mTipTv = findViewById(R.id.page_tip_tv);
+        mLoadIv = findViewById(R.id.page_default_loading_iv);
+        mSeekbar = findViewById(R.id.page_SeekBar01);
+        mTitleTv = findViewById(R.id.page_title_tv);
+        mUpReadIv = findViewById(R.id.page_up_read_iv);
+        mNextReadIv = findViewById(R.id.page_next_read_iv);
+        mTopLayout = findViewById(R.id.page_top_layout);
+        mBottomLayout = findViewById(R.id.page_bottom_layout);
 
     }
 
@@ -178,12 +178,12 @@ public class ReadActivity extends BaseMvpActivity<ReadActivity, ReadPresenter> {
                         showLoginPop();
                     }
                 } else {
-                    int i = 0;
+                    int firstPos = 0;
                     if (manager.findFirstVisibleItemPosition() != -1) {
-                        i = manager.findFirstVisibleItemPosition();
+                        firstPos = manager.findFirstVisibleItemPosition();
                     }
-                    String s = sectionUpId.get(sectionId);
-                    mRv.scrollToPosition(i - page + 1 - sectionPageTotle.get(s));
+                    String upSectionId = sectionUpId.get(sectionId);
+                    mRv.scrollToPosition(firstPos - page + 1 - sectionPageTotle.get(upSectionId));
                 }
             }
         });
@@ -205,12 +205,12 @@ public class ReadActivity extends BaseMvpActivity<ReadActivity, ReadPresenter> {
                     }
 
                 } else {
-                    int i = sectionPageTotle.get(sectionId);
-                    int i1 = 0;
+                    int pageTotle = sectionPageTotle.get(sectionId);
+                    int firstPos = 0;
                     if (manager.findFirstVisibleItemPosition() != -1) {
-                        i1 = manager.findFirstVisibleItemPosition();
+                        firstPos = manager.findFirstVisibleItemPosition();
                     }
-                    mRv.scrollToPosition(i1 + (i - page) + 1 + 1);
+                    mRv.scrollToPosition(firstPos + (pageTotle - page) + 1 + 1);
                 }
             }
         });
@@ -280,7 +280,7 @@ public class ReadActivity extends BaseMvpActivity<ReadActivity, ReadPresenter> {
                 int sort = adapter.getDatas().get(p).getSort();
                 String id = adapter.getDatas().get(p).getId();
                 String sectionId = adapter.getDatas().get(p).getSectionId();
-                int integer = sectionSort.get(sectionId);
+                int chapterSort = sectionSort.get(sectionId);
                 int totle = sectionPageTotle.get(sectionId);
                 if (dy > 0) {
                     if (manager.findLastVisibleItemPosition() != -1) findLastCompletelyVisibleItemPosition = manager.findLastVisibleItemPosition();
@@ -358,9 +358,9 @@ public class ReadActivity extends BaseMvpActivity<ReadActivity, ReadPresenter> {
                 ReadActivity.this.page = sort;
                 ReadActivity.this.sectionItemId = id;
                 ReadActivity.this.sectionId = sectionId;
-                ReadActivity.this.sort = integer;
-                mTipTv.setText("第" + integer + "话      " + sort + "/" + totle);
-                mTitleTv.setText("第" + integer + "话");
+                ReadActivity.this.sort = chapterSort;
+                mTipTv.setText("第" + chapterSort + "话      " + sort + "/" + totle);
+                mTitleTv.setText("第" + chapterSort + "话");
 
             }
         });
@@ -433,8 +433,8 @@ public class ReadActivity extends BaseMvpActivity<ReadActivity, ReadPresenter> {
         sectionItemId = adapter.getDatas().get(i).getId();
         sectionId = adapter.getDatas().get(i).getSectionId();
         sort = sectionSort.get(sectionId);
-        int integer = sectionPageTotle.get(sectionId);
-        mTipTv.setText("第" + sort + "话      " + page + "/" + integer);
+        int pageTotle = sectionPageTotle.get(sectionId);
+        mTipTv.setText("第" + sort + "话      " + page + "/" + pageTotle);
         mTitleTv.setText("第" + sort + "话");
     }
 

@@ -135,13 +135,13 @@ public class SearchActivity extends BaseMvpActivity<SearchActivity, SearchPresen
                 chip.getChildAt(1).setVisibility(View.GONE);
                 chip.getChildAt(2).setVisibility(View.GONE);
                 if (strings.length>=2){
-                    ((TextView) chip.getChildAt(1)).setVisibility(View.VISIBLE);
+                    chip.getChildAt(1).setVisibility(View.VISIBLE);
                     ((TextView) chip.getChildAt(1)).setText(strings[1]);
                 }
                 if (strings.length>=3){
                     boolean isadd = ((strings[0].length() + strings[1].length() + strings[2].length()) > 9) ? false : true;
                     if (isadd) {
-                        ((TextView) chip.getChildAt(2)).setVisibility(View.VISIBLE);
+                        chip.getChildAt(2).setVisibility(View.VISIBLE);
                         ((TextView) chip.getChildAt(2)).setText(strings[2]);
                     }
                 }

@@ -78,7 +78,7 @@ public class CommicTypeActivity extends BaseMvpActivity<CommicTypeActivity,Commi
             @Override
             protected void convert(ViewHolder holder, CommicTypeEntity item, int position) {
                 holder.setText(R.id.rv_commic_type_name_tv,item.getName());
-                ImageUtil.getInstance().with(CommicTypeActivity.this.context)
+                ImageUtil.getInstance().with(context)
                         .placeholderResId(R.mipmap.ic_default_cirle)
                         .load(item.getIcon()+"")
                         .setImageView((ImageView) holder.getView(R.id.rv_commic_type_avatar_iv));

@@ -36,7 +36,7 @@ public class CommicTypePresenter extends BasePresenter<CommicTypeActivity> {
     //跳转
     public void gotoCommicList(String title,String classId){
         //跳转
-        CommicListActivity.intoActivity(getView(),title,true,classId,0);
+        CommicListActivity.intoActivity(getView(),title,true,classId,CommicListActivity.COMMIC_TYPE);
     }
 
     public void getCommicTypeList(){

@@ -165,19 +165,19 @@ public class ChapterListActivity extends BaseMvpActivity<ChapterListActivity,Cha
      * change sort
      */
     public void changeSort(){
-        List<CommicDetailEntity.SectionListBean> cars = new ArrayList<>();
-        cars.addAll(bean.getSectionList());
+        List<CommicDetailEntity.SectionListBean> chapters = new ArrayList<>();
+        chapters.addAll(bean.getSectionList());
         if (!isSort){
             isSort = true;
             mSortIv.setImageResource(R.mipmap.ic_chapter_desc);
             mSortTv.setText("倒序");
-            mChapterAdapter.setmDatas(cars);
+            mChapterAdapter.setmDatas(chapters);
         }else {
             isSort = false;
             mSortIv.setImageResource(R.mipmap.ic_chapter_sort);
             mSortTv.setText("正序");
-            Collections.reverse(cars);
-            mChapterAdapter.setmDatas(cars);
+            Collections.reverse(chapters);
+            mChapterAdapter.setmDatas(chapters);
         }
     }
 
@@ -307,17 +307,17 @@ public class ChapterListActivity extends BaseMvpActivity<ChapterListActivity,Cha
             bean.setLastSectionId(lastReadList.get(0).getComicSectionId());
             bean.setReadSection(lastReadList.get(0).getComicSectionPage()+"");//本地最近观看记录
         }
-        List<CommicDetailEntity.SectionListBean> cars = new ArrayList<>();
-        cars.addAll(bean.getSectionList());
+        List<CommicDetailEntity.SectionListBean> chapters = new ArrayList<>();
+        chapters.addAll(bean.getSectionList());
         if (isSort){
             mSortIv.setImageResource(R.mipmap.ic_chapter_desc);
             mSortTv.setText("倒序");
-            mChapterAdapter.setmDatas(cars);
+            mChapterAdapter.setmDatas(chapters);
         }else {
             mSortIv.setImageResource(R.mipmap.ic_chapter_sort);
             mSortTv.setText("正序");
-            Collections.reverse(cars);
-            mChapterAdapter.setmDatas(cars);
+            Collections.reverse(chapters);
+            mChapterAdapter.setmDatas(chapters);
         }
     }
 
