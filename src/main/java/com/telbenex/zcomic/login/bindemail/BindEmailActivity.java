@@ -95,7 +95,7 @@ public class BindEmailActivity extends BaseMvpActivity<BindEmailActivity, BindEm
             public void onClick(View v) {
                 if (getCodeClickable) {
                     String email = getEmail();
-                    getPresneter().getEmail(email);
+                    getPresneter().getEmailCode(email);
                 }
             }
         });

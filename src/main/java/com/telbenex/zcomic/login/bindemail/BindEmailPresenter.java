@@ -44,7 +44,7 @@ public class BindEmailPresenter extends BasePresenter<BindEmailActivity> {
 
 
 
-    public void getEmail(final String email) {
+    public void getEmailCode(final String email) {
         if (!NetWorkUtil.isConnect()) {
             getView().showTopCustomTaost("网络断掉啦ヾ(>Д<;)))).....");
             return;

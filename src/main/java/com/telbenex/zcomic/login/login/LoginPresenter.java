@@ -101,9 +101,9 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
         }
         httpModel.login(email, MD5.getMD5ofStr(pwd), new HttpUtils.NetworkLoadCallBack<LoginEntity>() {
             @Override
-            public void success(LoginEntity obj) {
+            public void success(LoginEntity loginEntity) {
                 if (getView() == null) return;
-                saveLogin(obj);
+                saveLogin(loginEntity);
             }
 
             @Override
@@ -148,14 +148,14 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
         getView().showLoading();
         httpModel.login3(type, key, spModel.getUserSex(), new HttpUtils.NetworkLoadCallBack<LoginEntity>() {
             @Override
-            public void success(LoginEntity obj) {
+            public void success(LoginEntity loginEntity) {
                 if (getView() == null) return;
-                if (TextUtils.isEmpty(obj.getEmail())) {
+                if (TextUtils.isEmpty(loginEntity.getEmail())) {
                     //第三方账号没有邮箱，先绑定邮箱（绑定成功后BindEmailPresenter保存登录状态并关闭登录界面）
-                    spModel.setUserId(obj.getId());
-                    BindEmailActivity.intoActivity(getView(), key, type, obj.getNick(), "");
+                    spModel.setUserId(loginEntity.getId());
+                    BindEmailActivity.intoActivity(getView(), key, type, loginEntity.getNick(), "");
                 } else {
-                    saveLogin(obj);
+                    saveLogin(loginEntity);
                 }
             }
 
@@ -186,14 +186,14 @@ public class LoginPresenter extends BasePresenter<LoginActivity> {
     }
 
     //保存登录信息并关闭登录界面
-    private void saveLogin(LoginEntity obj) {
-        spModel.setUserId(obj.getId());
-        spModel.setUserSex("0".equals(obj.getSex()) ? "男生" : "1".equals(obj.getSex()) ? "女生" : "保密");
-        spModel.setUserNickname(obj.getNick());
+    private void saveLogin(LoginEntity loginEntity) {
+        spModel.setUserId(loginEntity.getId());
+        spModel.setUserSex("0".equals(loginEntity.getSex()) ? "男生" : "1".equals(loginEntity.getSex()) ? "女生" : "保密");
+        spModel.setUserNickname(loginEntity.getNick());
         spModel.setIsLoginStatus(true);
-        spModel.setUserPwd(obj.getPassword());
-        spModel.setFirendInvitecodeId(obj.getRecommendId());
-        spModel.setUserInviteCode(obj.getInviteCode());
+        spModel.setUserPwd(loginEntity.getPassword());
+        spModel.setFirendInvitecodeId(loginEntity.getRecommendId());
+        spModel.setUserInviteCode(loginEntity.getInviteCode());
         //改变首页状态
         MessageChangeLoginStatus messageEvent = new MessageChangeLoginStatus();
         EventBus.getDefault().post(messageEvent);

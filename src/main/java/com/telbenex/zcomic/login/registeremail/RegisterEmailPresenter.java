@@ -118,15 +118,15 @@ public class RegisterEmailPresenter extends BasePresenter<RegisterEmailActivity>
         }
         httpModel.registerEmail(email, code, MD5.getMD5ofStr(pwd), spModel.getUserSex(), new HttpUtils.NetworkLoadCallBack<LoginEntity>() {
             @Override
-            public void success(LoginEntity obj) {
-                spModel.setUserId(obj.getId());
-                spModel.setUserSex("0".equals(obj.getSex()) ? "男生" : "1".equals(obj.getSex()) ? "女生" : "保密");
-                spModel.setUserNickname(obj.getNick());
+            public void success(LoginEntity loginEntity) {
+                spModel.setUserId(loginEntity.getId());
+                spModel.setUserSex("0".equals(loginEntity.getSex()) ? "男生" : "1".equals(loginEntity.getSex()) ? "女生" : "保密");
+                spModel.setUserNickname(loginEntity.getNick());
                 spModel.setIsLoginStatus(true);
-                spModel.setUserPwd(obj.getPassword());
+                spModel.setUserPwd(loginEntity.getPassword());
 
-                spModel.setFirendInvitecodeId(obj.getRecommendId());
-                spModel.setUserInviteCode(obj.getInviteCode());
+                spModel.setFirendInvitecodeId(loginEntity.getRecommendId());
+                spModel.setUserInviteCode(loginEntity.getInviteCode());
                 //改变首页状态
                 MessageChangeLoginStatus messageEvent = new MessageChangeLoginStatus();
                 EventBus.getDefault().post(messageEvent);

@@ -56,7 +56,7 @@ public class SplishActivity extends BaseMvpActivity<SplishActivity,SplishPresent
 
     //开始闪屏
     public void startSplish(){
-        MyAdapter adapter = new MyAdapter(getSupportFragmentManager(),getPresneter().setSplishData());
+        MyAdapter adapter = new MyAdapter(getSupportFragmentManager(),getPresneter().getSplishFragments());
         mVp.setAdapter(adapter);
         mVp.setCurrentItem(0);
     }

@@ -19,7 +19,7 @@ public class SplishPresenter extends BasePresenter<SplishActivity> {
     private SpModel spModel = new SpModel();
 
     //初始化splish的fragment的数据
-    public List<Fragment> setSplishData(){
+    public List<Fragment> getSplishFragments(){
         List<Fragment> fragments = new ArrayList<>();
         SplishOneFragment splishOneFragment = new SplishOneFragment();
         SplishTwoFragment splishTwoFragment = new SplishTwoFragment();

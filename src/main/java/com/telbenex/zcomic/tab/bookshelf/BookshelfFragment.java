@@ -48,17 +48,17 @@ public class BookshelfFragment extends BaseMvpFragment<BookshelfFragment, Booksh
     protected void initListener() {
         mVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                setTabStatus(i);
+            public void onPageSelected(int position) {
+                setTabStatus(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

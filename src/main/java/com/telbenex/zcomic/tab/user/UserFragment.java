@@ -395,8 +395,8 @@ public class UserFragment extends BaseMvpFragment<UserFragment, UserPresenter> {
      * 设置缓存
      */
     public void setCache() {
-        double a = getCacheSize(getActivity().getCacheDir(), false) / 1024.0 / 1024.0;
-        mCacheTv.setText(getActivity().getResources().getString(R.string.str_mine_cache, String.format("%.2f", a)));
+        double cacheMb = getCacheSize(getActivity().getCacheDir(), false) / 1024.0 / 1024.0;
+        mCacheTv.setText(getActivity().getResources().getString(R.string.str_mine_cache, String.format("%.2f", cacheMb)));
     }
 
     /**

@@ -187,9 +187,9 @@ public class UserPresenter extends BasePresenter<UserFragment> {
         spModel.setUserNickname("");
         spModel.setIsLoginStatus(false);
         getView().setLoginStatusStyle();
-        MessageChangeLoginStatus p = new MessageChangeLoginStatus();
+        MessageChangeLoginStatus messageChangeLoginStatus = new MessageChangeLoginStatus();
         //发送消息
-        EventBus.getDefault().post(p);
+        EventBus.getDefault().post(messageChangeLoginStatus);
 
     }
 

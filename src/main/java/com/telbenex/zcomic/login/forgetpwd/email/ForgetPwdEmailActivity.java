@@ -92,7 +92,7 @@ public class ForgetPwdEmailActivity extends BaseMvpActivity<ForgetPwdEmailActivi
             public void onClick(View v) {
                 if (getCodeClickable){
                     String email=getEmail();
-                    getPresneter().getEmail(email);
+                    getPresneter().getEmailCode(email);
                 }
             }
         });

@@ -32,7 +32,7 @@ class ForgetPwdEmailPresenter extends BasePresenter<ForgetPwdEmailActivity> {
     public ForgetPwdEmailPresenter() {
     }
 
-    public void getEmail(final  String email) {
+    public void getEmailCode(final  String email) {
         //判断网络连接情况
         if (!NetWorkUtil.isConnect()) {
             getView().showTopCustomTaost("网络断掉啦ヾ(>Д<;)))).....");
@@ -81,7 +81,7 @@ class ForgetPwdEmailPresenter extends BasePresenter<ForgetPwdEmailActivity> {
                 popModel.showNetworkFailPop(getView().getPopView(), getView(), new PopModel.RestCallBack() {
                     @Override
                     public void callback() {
-                        getEmail(email);
+                        getEmailCode(email);
                     }
                 });
             }

@@ -84,10 +84,10 @@ public class MoneyRecordActivity extends BaseMvpActivity<MoneyRecordActivity,Mon
         mRv.setLayoutManager(new LinearLayoutManager(context));
         mAdapter = new CommonAdapter<MoneyRecordEntity.DataListBean>(context, R.layout.rv_money_record) {
             @Override
-            protected void convert(ViewHolder holder, MoneyRecordEntity.DataListBean s, int position) {
-                holder.setText(R.id.rv_money_record_from_tv, s.getFrom());
-                holder.setText(R.id.rv_money_record_time_tv,s.getDate());
-                holder.setText(R.id.rv_money_record_money_tv,(s.getType().equals("0") ? "+" : "") + s.getNumber() + "K币");
+            protected void convert(ViewHolder holder, MoneyRecordEntity.DataListBean bean, int position) {
+                holder.setText(R.id.rv_money_record_from_tv, bean.getFrom());
+                holder.setText(R.id.rv_money_record_time_tv,bean.getDate());
+                holder.setText(R.id.rv_money_record_money_tv,(bean.getType().equals("0") ? "+" : "") + bean.getNumber() + "K币");
             }
         };
         mRv.setAdapter(mAdapter);
