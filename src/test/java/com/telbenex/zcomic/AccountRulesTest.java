@@ -25,7 +25,7 @@ import java.util.Map;
 import comicserver.ComicServer;
 
 /** The rules and error paths the account screens rest on: CheckModel's checks and HttpUtils' answer branches. */
-public class AccountRulesTest extends AccountJobsBase {
+public class AccountRulesTest extends AccountTestBase {
 
     @Test
     public void checkModelAcceptsOnlyWellFormedInput() {

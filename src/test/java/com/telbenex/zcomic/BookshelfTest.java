@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 import comicserver.ComicServer;
 
 /** The bookshelf tab: collections, history (local + server) and bought comics. */
-public class BookshelfTest extends UserJobsBase {
+public class BookshelfTest extends UserTestBase {
 
     /** What the reader posts when a page is read; MainActivity stores it (and sends it when logged in). */
     private static void read(String comicId, int sort) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.telbenex.zcomic.tab.index.detail.CommicDetailActivity;
 import com.telbenex.zcomic.tab.index.list.CommicListActivity;
 import com.telbenex.zcomic.tab.index.type.CommicTypeActivity;
 
@@ -63,7 +64,7 @@ public class CommicListTest extends ServerTestBase {
             assertEquals(View.GONE, finished.getVisibility());
 
             row(rv, 0).performClick();
-            assertEquals(added.get(15), shadowOf(list).getNextStartedActivity().getStringExtra("commicId"));
+            assertEquals(added.get(15), shadowOf(list).getNextStartedActivity().getStringExtra(CommicDetailActivity.COMMIC_ID));
 
             failLater(() -> close(launch(CommicListActivity.class, list.getIntent()))); // the user leaves while it loads again
             waitForRequests();

@@ -75,7 +75,7 @@ public class IndexTest extends ServerTestBase {
     public void homeTabTapsOpenListsDetailsAndSearch() {
         openHome();
         clickBanner(0);
-        assertEquals("1", opened(CommicDetailActivity.class).getStringExtra("commicId"));
+        assertEquals("1", opened(CommicDetailActivity.class).getStringExtra(CommicDetailActivity.COMMIC_ID));
         clickBanner(1); // a category banner: its list with the hot/time sort
         assertList(next(main, CommicListActivity.class), "恋爱", true, "樱花季的约定|", "恋爱预报|");
 
@@ -84,8 +84,8 @@ public class IndexTest extends ServerTestBase {
         home.findViewById(R.id.index_tab2_layout).performClick(); // module "排行榜": most read first
         assertList(next(main, CommicListActivity.class), "排行榜", false, "星辰剑客|", "雾都疑案|");
 
-        row((RecyclerView) subject(0).findViewById(R.id.item_index_subject_rv), 2).performClick();
-        assertEquals("6", opened(CommicDetailActivity.class).getStringExtra("commicId"));
+        row(subject(0).findViewById(R.id.item_index_subject_rv), 2).performClick();
+        assertEquals("6", opened(CommicDetailActivity.class).getStringExtra(CommicDetailActivity.COMMIC_ID));
         subject(1).findViewById(R.id.item_index_subject_more_tv).performClick();
         assertList(next(main, CommicListActivity.class), "新作速递", true, "我家猫是大魔王|", "怪盗少年|");
         home.findViewById(R.id.index_topic_avatar_iv).performClick();

@@ -12,7 +12,7 @@ import com.telbenex.zcomic.tab.user.UserFragment;
 import org.junit.Test;
 
 /** The home tab's invite pop: none for a visitor, shown to a member (also after logging in), gone for good after 不再提示. */
-public class InvitePopTest extends AccountJobsBase {
+public class InvitePopTest extends AccountTestBase {
 
     @Test
     public void homeTabInvitesAMemberUntilNoTip() {

@@ -27,7 +27,7 @@ import java.time.Duration;
 import comicserver.ComicServer;
 
 /** Email login, register by email and forgot password, from the screens where the user starts them. */
-public class LoginTest extends AccountJobsBase {
+public class LoginTest extends AccountTestBase {
 
     @Test
     public void emailLoginFromTheUserTabRefusesBadInputAndStoresTheSession() {

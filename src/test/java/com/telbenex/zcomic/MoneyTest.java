@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 import comicserver.ComicServer;
 
 /** The balance, its records, and the top-up through the billing stand-in. */
-public class MoneyTest extends UserJobsBase {
+public class MoneyTest extends UserTestBase {
 
     private static List<ComicServer.ChargeOrder> orders(ComicServer.Member m) {
         return server.chargeOrders.values().stream().filter(o -> o.memberId.equals(m.id)).collect(Collectors.toList());

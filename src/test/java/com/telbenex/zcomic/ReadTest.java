@@ -154,11 +154,11 @@ public class ReadTest extends ReadingTestBase {
         assertEquals("第3话 3/3", tip(visitor));
         click(pop(), R.id.pop_goto_login_cancel_tv);
         assertTrue(visitor.isFinishing());
-        ReadActivity visitor2 = openReader("1", 3).get();
-        tap(visitor2, R.id.page_next_read_iv);
+        ReadActivity visitorAgain = openReader("1", 3).get();
+        tap(visitorAgain, R.id.page_next_read_iv);
         click(pop(), R.id.pop_goto_login_sure_tv);
-        assertEquals(LoginActivity.class.getName(), startedClass(visitor2));
-        assertFalse(visitor2.isFinishing());
+        assertEquals(LoginActivity.class.getName(), startedClass(visitorAgain));
+        assertFalse(visitorAgain.isFinishing());
 
         // no balance: the pop offers a top-up, or a rewarded video unlocks the chapter
         ComicServer.Member m = member("video", 0);

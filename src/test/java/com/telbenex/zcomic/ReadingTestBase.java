@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import comicserver.ComicServer;
 
 /** Helpers for the comic detail, chapter list and reader tests. */
-public abstract class ReadingTestBase extends UserJobsBase {
+public abstract class ReadingTestBase extends UserTestBase {
 
     protected CommicDetailActivity openDetail(String comicId) {
         CommicDetailActivity detail = launch(CommicDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),

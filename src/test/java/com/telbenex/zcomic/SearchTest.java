@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.telbenex.zcomic.model.DatabaseModel;
 import com.telbenex.zcomic.model.entity.greendao.GreenDaoSearchHistoryEntity;
+import com.telbenex.zcomic.tab.index.detail.CommicDetailActivity;
 import com.telbenex.zcomic.tab.index.search.SearchActivity;
 
 import org.junit.Test;
@@ -69,7 +70,7 @@ public class SearchTest extends ServerTestBase {
         server.comics.get(added.get(16)).labels = "校园,青春";
         try {
             openSearch();
-            View historyRv = search.findViewById(R.id.search_history_rv);
+            RecyclerView historyRv = search.findViewById(R.id.search_history_rv);
             assertEquals(View.GONE, historyRv.getVisibility()); // nothing searched yet
 
             ((ViewGroup) search.findViewById(R.id.search_hot_chip_group)).getChildAt(1).performClick();
@@ -84,15 +85,15 @@ public class SearchTest extends ServerTestBase {
             results.getAdapter().bindViewHolder(reused, 1);
             assertFalse(textOf(reused.itemView), textOf(reused.itemView).contains("青春"));
             row(results, 0).performClick();
-            assertEquals(added.get(16), shadowOf(search).getNextStartedActivity().getStringExtra("commicId"));
+            assertEquals(added.get(16), shadowOf(search).getNextStartedActivity().getStringExtra(CommicDetailActivity.COMMIC_ID));
             assertEquals(List.of("雾都疑案", "测试漫画"), history());
 
             // clearing the text shows the history again; a row searches again from page 1
             search.findViewById(R.id.search_delete_iv).performClick();
             assertEquals(View.VISIBLE, historyRv.getVisibility());
             assertEquals(View.GONE, results.getVisibility());
-            assertEquals("测试漫画|", textOf(row((RecyclerView) historyRv, 1)));
-            row((RecyclerView) historyRv, 1).performClick();
+            assertEquals("测试漫画|", textOf(row(historyRv, 1)));
+            row(historyRv, 1).performClick();
             loadAll();
             enter("测试漫画"); // a new search after paging starts from page 1 too
             loadAll();

@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream;
 import comicserver.ComicServer;
 
 /** The first run's sex choice and install award, and the WeChat registration receiver. */
-public class StartTest extends AccountJobsBase {
+public class StartTest extends AccountTestBase {
 
     /**
      * Points the app's package file (Context.getPackageCodePath, which Robolectric sets to the resource APK) at a zip

@@ -13,8 +13,10 @@ import com.telbenex.baselibrary.sp.ShareUtil;
 import com.telbenex.zcomic.login.bindemail.BindEmailActivity;
 import com.telbenex.zcomic.login.bindphone.BindPhoneActivity;
 import com.telbenex.zcomic.login.login.LoginActivity;
+import com.telbenex.zcomic.login.login.LoginPresenter;
 import com.telbenex.zcomic.model.SpModel;
 import com.telbenex.zcomic.tab.user.setpwd.SetPwdActivity;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import comicserver.ComicServer;
 
 /** Google / Facebook / Twitter sign-in through the stand-ins, rest/keyLogin_new.do, then binding an email or a phone. */
-public class ThirdPartyLoginTest extends AccountJobsBase {
+public class ThirdPartyLoginTest extends AccountTestBase {
 
     /** Taps a sign-in button and answers the sign-in screen it opened (for this request code) with these extras. */
     private static void signIn(LoginActivity login, int button, int requestCode, Intent extras) {
@@ -79,11 +81,11 @@ public class ThirdPartyLoginTest extends AccountJobsBase {
         assertEquals(fbMember.id, sp.getUserId());
 
         long twitterId = System.nanoTime();
-        LoginActivity login2 = launch(LoginActivity.class);
-        signIn(login2, R.id.login_twitter_tv, 140, new Intent().putExtra("token", "tw-token").putExtra("secret", "tw-secret")
+        LoginActivity twitterLogin = launch(LoginActivity.class);
+        signIn(twitterLogin, R.id.login_twitter_tv, TwitterAuthConfig.DEFAULT_AUTH_REQUEST_CODE, new Intent().putExtra("token", "tw-token").putExtra("secret", "tw-secret")
                 .putExtra("user_name", "reader").putExtra("user_id", twitterId));
-        waitFor("the Twitter login", () -> startedClass(login2) != null);
-        assertEquals(BindEmailActivity.class.getName(), startedClass(login2));
+        waitFor("the Twitter login", () -> startedClass(twitterLogin) != null);
+        assertEquals(BindEmailActivity.class.getName(), startedClass(twitterLogin));
         assertNotNull(byKey("4", String.valueOf(twitterId)));
     }
 
@@ -95,7 +97,7 @@ public class ThirdPartyLoginTest extends AccountJobsBase {
         sp.setUserId(member.id);
         LoginActivity login = launch(LoginActivity.class);
         // the user leaves while the binding is on its way
-        BindPhoneActivity.intoActivity(login, key, 3, member.nick, "");
+        BindPhoneActivity.intoActivity(login, key, LoginPresenter.TYPE_GOOGLE, member.nick, "");
         BindPhoneActivity left = next(login, BindPhoneActivity.class);
         type(left, R.id.bindphone_phone_edt, phone);
         failLater(() -> {
@@ -103,7 +105,7 @@ public class ThirdPartyLoginTest extends AccountJobsBase {
             close(left);
         });
         waitForRequests();
-        BindPhoneActivity.intoActivity(login, key, 3, member.nick, "");
+        BindPhoneActivity.intoActivity(login, key, LoginPresenter.TYPE_GOOGLE, member.nick, "");
         BindPhoneActivity bind = next(login, BindPhoneActivity.class);
 
         type(bind, R.id.bindphone_phone_edt, phone);

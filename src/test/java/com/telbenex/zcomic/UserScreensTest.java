@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import comicserver.ComicServer;
 
 /** The user centre's screens: invite friends and their records, bind a code, feedback, agreement, about, passwords. */
-public class UserScreensTest extends UserJobsBase {
+public class UserScreensTest extends UserTestBase {
 
     /** A member who registered with this invite code. */
     private static String invitee(String inviteCode) {
@@ -102,12 +102,12 @@ public class UserScreensTest extends UserJobsBase {
 
         code.setText(friend.inviteCode);
         click(bind, R.id.bind_code_submit_tv);
-        waitFor("the new balance", () -> "50".equals(new SpModel().getMoney()));
+        waitFor("the new balance", () -> String.valueOf(ComicServer.INVITEE_REWARD).equals(new SpModel().getMoney()));
         assertEquals("邀请码绑定成功", toast());
         assertTrue(bind.isFinishing());
         assertEquals(friend.inviteCode, ShareUtil.getString(SpModel.FIREND_INVITECODE_ID));
         assertEquals(friend.id, m.recommendId);
-        assertEquals(100, friend.balance);
+        assertEquals(ComicServer.INVITER_REWARD, friend.balance);
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import comicserver.ComicServer;
 
 /** The user tab: who is logged in, nickname, sex, balance, auto-buy, cache, logout and the entries to the other screens. */
-public class UserTabTest extends UserJobsBase {
+public class UserTabTest extends UserTestBase {
 
     private static int icon(View v, int id) {
         return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import comicserver.ComicServer;
 
 /** Small helpers shared by the launch, login and account tests. */
-public abstract class AccountJobsBase extends ServerTestBase {
+public abstract class AccountTestBase extends ServerTestBase {
     protected final SpModel sp = new SpModel();
 
     protected static String email(String name) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /** Small helpers shared by the bookshelf and user-centre tests. */
-public abstract class UserJobsBase extends ServerTestBase {
+public abstract class UserTestBase extends ServerTestBase {
 
     protected static String email(String name) {
         return name + "-" + System.nanoTime() + "@test.com";
